@@ -125,7 +125,7 @@ public final class Leaderboards {
             // orders before true. Within each group, boards are in alphabetical order of their
             // full identifier.
             return BuiltInRegistries.CUSTOM_STAT.keySet().stream()
-                .sorted(Comparator.<Identifier>comparing(id -> !TITLED.containsKey(id)) // the titled ones first
+                .sorted(Comparator.<Identifier, Boolean>comparing(id -> !TITLED.containsKey(id)) // the titled ones first
                     .thenComparing(Identifier::toString))
                 .map(Board::new)
                 .toList();

@@ -1,0 +1,49 @@
+// Stand-in for Brigadier's CommandSyntaxException (com.mojang.brigadier.exceptions): a command error with its
+// message and, when thrown while parsing, the input and the position it points at.
+package com.mojang.brigadier.exceptions;
+
+import com.mojang.brigadier.Message;
+import org.jetbrains.annotations.Nullable;
+
+public class CommandSyntaxException extends Exception {
+    private final Message message;
+    private final @Nullable String input;
+    private final int cursor;
+
+    public CommandSyntaxException(Message message) {
+        this(message, null, -1);
+    }
+
+    public CommandSyntaxException(Message message, @Nullable String input, int cursor) {
+        super(message.getString(), null, false, false);
+        this.message = message;
+        this.input = input;
+        this.cursor = cursor;
+    }
+
+    /** The message, followed by where in the input it happened when that is known. */
+    @Override
+    public String getMessage() {
+        String context = getContext();
+        return context == null ? message.getString() : message.getString() + " at position " + cursor + ": " + context;
+    }
+
+    public Message getRawMessage() {
+        return message;
+    }
+
+    public @Nullable String getInput() {
+        return input;
+    }
+
+    public int getCursor() {
+        return cursor;
+    }
+
+    /** Up to ten characters before the cursor, followed by "<--[HERE]". */
+    public @Nullable String getContext() {
+        if (input == null || cursor < 0) return null;
+        int at = Math.min(input.length(), cursor);
+        return (at > 10 ? "..." : "") + input.substring(Math.max(0, at - 10), at) + "<--[HERE]";
+    }
+}

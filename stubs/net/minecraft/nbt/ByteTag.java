@@ -1,0 +1,28 @@
+// Stand-in for Minecraft's ByteTag (net.minecraft.nbt): an NBT byte.
+package net.minecraft.nbt;
+
+public record ByteTag(byte value) implements NumericTag {
+    public static ByteTag valueOf(byte value) {
+        return new ByteTag(value);
+    }
+
+    @Override
+    public byte getId() {
+        return TAG_BYTE;
+    }
+
+    @Override
+    public Tag copy() {
+        return this;
+    }
+
+    @Override
+    public Number box() {
+        return value;
+    }
+
+    @Override
+    public String toString() {
+        return value + "b";
+    }
+}

@@ -1,0 +1,28 @@
+// Stand-in for Minecraft's ShortTag (net.minecraft.nbt): an NBT short.
+package net.minecraft.nbt;
+
+public record ShortTag(short value) implements NumericTag {
+    public static ShortTag valueOf(short value) {
+        return new ShortTag(value);
+    }
+
+    @Override
+    public byte getId() {
+        return TAG_SHORT;
+    }
+
+    @Override
+    public Tag copy() {
+        return this;
+    }
+
+    @Override
+    public Number box() {
+        return value;
+    }
+
+    @Override
+    public String toString() {
+        return value + "s";
+    }
+}
