@@ -49,10 +49,6 @@ public enum ChatFormatting {
         return color != null;
     }
 
-    public boolean isFormat() {
-        return color == null && this != RESET;
-    }
-
     public String getName() {
         return name().toLowerCase(Locale.ROOT);
     }

@@ -33,10 +33,6 @@ public class BlockPos extends Vec3i {
         return offset(by.getX(), by.getY(), by.getZ());
     }
 
-    public BlockPos subtract(Vec3i by) {
-        return offset(-by.getX(), -by.getY(), -by.getZ());
-    }
-
     public BlockPos relative(Direction direction) {
         return relative(direction, 1);
     }
@@ -49,16 +45,8 @@ public class BlockPos extends Vec3i {
         return relative(Direction.UP);
     }
 
-    public BlockPos above(int n) {
-        return relative(Direction.UP, n);
-    }
-
     public BlockPos below() {
         return relative(Direction.DOWN);
-    }
-
-    public BlockPos below(int n) {
-        return relative(Direction.DOWN, n);
     }
 
     public BlockPos north() {
@@ -71,10 +59,6 @@ public class BlockPos extends Vec3i {
 
     public BlockPos east() {
         return relative(Direction.EAST);
-    }
-
-    public BlockPos west() {
-        return relative(Direction.WEST);
     }
 
     public BlockPos immutable() {

@@ -117,10 +117,6 @@ public enum Direction implements StringRepresentable {
             return getName();
         }
 
-        public boolean isHorizontal() {
-            return this != Y;
-        }
-
         public int choose(int x, int y, int z) {
             return this == X ? x : this == Y ? y : z;
         }

@@ -4,7 +4,6 @@ package net.minecraft.core;
 import java.util.LinkedHashSet;
 import java.util.Optional;
 import java.util.Set;
-import java.util.stream.Stream;
 
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
@@ -17,14 +16,8 @@ public interface Holder<T> {
 
     boolean is(TagKey<T> tag);
 
-    Stream<TagKey<T>> tags();
-
     default boolean is(Identifier id) {
         return unwrapKey().map(key -> key.identifier().equals(id)).orElse(false);
-    }
-
-    default boolean is(ResourceKey<T> key) {
-        return unwrapKey().map(key::equals).orElse(false);
     }
 
     static <T> Holder<T> direct(T value) {
@@ -40,11 +33,6 @@ public interface Holder<T> {
         @Override
         public boolean is(TagKey<T> tag) {
             return false;
-        }
-
-        @Override
-        public Stream<TagKey<T>> tags() {
-            return Stream.empty();
         }
     }
 
@@ -75,11 +63,6 @@ public interface Holder<T> {
         @Override
         public boolean is(TagKey<T> tag) {
             return tags.contains(tag);
-        }
-
-        @Override
-        public Stream<TagKey<T>> tags() {
-            return tags.stream();
         }
 
         @Override

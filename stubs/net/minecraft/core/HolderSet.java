@@ -11,8 +11,6 @@ public interface HolderSet<T> {
 
     int size();
 
-    boolean contains(Holder<T> holder);
-
     final class Named<T> implements HolderSet<T> {
         private final TagKey<T> key;
         private final List<Holder<T>> contents;
@@ -34,11 +32,6 @@ public interface HolderSet<T> {
         @Override
         public int size() {
             return contents.size();
-        }
-
-        @Override
-        public boolean contains(Holder<T> holder) {
-            return contents.contains(holder);
         }
     }
 }

@@ -63,33 +63,13 @@ public class Registry<T> implements Iterable<T> {
         return holder == null ? null : holder.value();
     }
 
-    public @Nullable T getValue(@Nullable ResourceKey<T> key) {
-        return key == null ? getValue((Identifier) null) : getValue(key.identifier());
-    }
-
     public Optional<T> getOptional(@Nullable Identifier id) {
         return Optional.ofNullable(id == null ? null : byId.get(id)).map(Holder.Reference::value);
-    }
-
-    public Optional<T> getOptional(@Nullable ResourceKey<T> key) {
-        return getOptional(key == null ? null : key.identifier());
-    }
-
-    public Optional<Holder.Reference<T>> get(Identifier id) {
-        return Optional.ofNullable(byId.get(id));
-    }
-
-    public Optional<Holder.Reference<T>> get(ResourceKey<T> key) {
-        return get(key.identifier());
     }
 
     public @Nullable Identifier getKey(T value) {
         Holder.Reference<T> holder = byValue.get(value);
         return holder != null ? holder.key().identifier() : defaultId;
-    }
-
-    public Optional<ResourceKey<T>> getResourceKey(T value) {
-        return Optional.ofNullable(byValue.get(value)).map(Holder.Reference::key);
     }
 
     public boolean containsKey(Identifier id) {
@@ -102,10 +82,6 @@ public class Registry<T> implements Iterable<T> {
 
     public Stream<T> stream() {
         return byId.values().stream().map(Holder.Reference::value);
-    }
-
-    public Stream<Holder.Reference<T>> listElements() {
-        return byId.values().stream();
     }
 
     public int size() {

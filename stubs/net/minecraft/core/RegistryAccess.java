@@ -4,12 +4,9 @@ package net.minecraft.core;
 import net.minecraft.resources.ResourceKey;
 
 public interface RegistryAccess extends HolderLookup.Provider {
-    interface Frozen extends RegistryAccess {
-    }
-
     /** Registry access over a registry of registries (such as BuiltInRegistries.REGISTRY), found by the key's id. */
-    static Frozen fromRegistryOfRegistries(Registry<? extends Registry<?>> registries) {
-        return new Frozen() {
+    static RegistryAccess fromRegistryOfRegistries(Registry<? extends Registry<?>> registries) {
+        return new RegistryAccess() {
             @Override
             @SuppressWarnings("unchecked")
             public <T> Registry<T> lookupOrThrow(ResourceKey<? extends Registry<? extends T>> key) {

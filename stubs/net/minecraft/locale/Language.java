@@ -49,14 +49,6 @@ public class Language {
         return translations.getOrDefault(key, fallback);
     }
 
-    public String getOrDefault(String key) {
-        return getOrDefault(key, key);
-    }
-
-    public boolean has(String key) {
-        return translations.containsKey(key);
-    }
-
     public FormattedCharSequence getVisualOrder(FormattedText text) {
         return FormattedCharSequence.forward(text.getString(), Style.EMPTY);
     }

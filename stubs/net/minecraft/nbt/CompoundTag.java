@@ -62,14 +62,6 @@ public final class CompoundTag implements Tag {
         tags.put(key, ByteTag.valueOf((byte) (value ? 1 : 0)));
     }
 
-    public void putByte(String key, byte value) {
-        tags.put(key, ByteTag.valueOf(value));
-    }
-
-    public void putShort(String key, short value) {
-        tags.put(key, ShortTag.valueOf(value));
-    }
-
     public void putInt(String key, int value) {
         tags.put(key, IntTag.valueOf(value));
     }
@@ -80,10 +72,6 @@ public final class CompoundTag implements Tag {
 
     public void putFloat(String key, float value) {
         tags.put(key, FloatTag.valueOf(value));
-    }
-
-    public void putDouble(String key, double value) {
-        tags.put(key, DoubleTag.valueOf(value));
     }
 
     public @Nullable Tag get(String key) {
@@ -122,10 +110,6 @@ public final class CompoundTag implements Tag {
         return getBoolean(key).orElse(fallback);
     }
 
-    public Optional<Byte> getByte(String key) {
-        return number(key).map(Number::byteValue);
-    }
-
     public Optional<Integer> getInt(String key) {
         return number(key).map(Number::intValue);
     }
@@ -150,14 +134,6 @@ public final class CompoundTag implements Tag {
         return getFloat(key).orElse(fallback);
     }
 
-    public Optional<Double> getDouble(String key) {
-        return number(key).map(Number::doubleValue);
-    }
-
-    public double getDoubleOr(String key, double fallback) {
-        return getDouble(key).orElse(fallback);
-    }
-
     public Optional<String> getString(String key) {
         return tags.get(key) instanceof StringTag(String value) ? Optional.of(value) : Optional.empty();
     }
@@ -168,18 +144,6 @@ public final class CompoundTag implements Tag {
 
     public Optional<CompoundTag> getCompound(String key) {
         return tags.get(key) instanceof CompoundTag tag ? Optional.of(tag) : Optional.empty();
-    }
-
-    public CompoundTag getCompoundOrEmpty(String key) {
-        return getCompound(key).orElseGet(CompoundTag::new);
-    }
-
-    public Optional<ListTag> getList(String key) {
-        return tags.get(key) instanceof ListTag tag ? Optional.of(tag) : Optional.empty();
-    }
-
-    public ListTag getListOrEmpty(String key) {
-        return getList(key).orElseGet(ListTag::new);
     }
 
     /** Copies the other tag's entries in, merging nested compounds. */

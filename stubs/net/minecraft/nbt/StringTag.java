@@ -1,8 +1,6 @@
 // Stand-in for Minecraft's StringTag (net.minecraft.nbt): an NBT string.
 package net.minecraft.nbt;
 
-import java.util.Optional;
-
 public record StringTag(String value) implements Tag {
     public static StringTag valueOf(String value) {
         return new StringTag(value);
@@ -16,11 +14,6 @@ public record StringTag(String value) implements Tag {
     @Override
     public Tag copy() {
         return this;
-    }
-
-    @Override
-    public Optional<String> asString() {
-        return Optional.of(value);
     }
 
     @Override

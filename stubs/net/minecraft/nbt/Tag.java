@@ -1,8 +1,6 @@
 // Stand-in for Minecraft's Tag (net.minecraft.nbt): one NBT value.
 package net.minecraft.nbt;
 
-import java.util.Optional;
-
 public interface Tag {
     byte TAG_END = 0;
     byte TAG_BYTE = 1;
@@ -18,8 +16,4 @@ public interface Tag {
     byte getId();
 
     Tag copy();
-
-    default Optional<String> asString() {
-        return Optional.empty();
-    }
 }

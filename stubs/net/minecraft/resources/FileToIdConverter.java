@@ -20,10 +20,6 @@ public final class FileToIdConverter {
         return new FileToIdConverter(prefix, ".json");
     }
 
-    public Identifier idToFile(Identifier id) {
-        return id.withPath(prefix + "/" + id.getPath() + extension);
-    }
-
     public Identifier fileToId(Identifier file) {
         String path = file.getPath();
         return file.withPath(path.substring(prefix.length() + 1, path.length() - extension.length()));

@@ -85,10 +85,6 @@ public final class Identifier implements Comparable<Identifier> {
         return fromNamespaceAndPath(namespace, path);
     }
 
-    public Identifier withPrefix(String prefix) {
-        return withPath(prefix + path);
-    }
-
     public String toLanguageKey() {
         return namespace + "." + path;
     }

@@ -21,10 +21,6 @@ public final class Mth {
         return (float) Math.sqrt(value);
     }
 
-    public static int floor(double value) {
-        return (int) Math.floor(value);
-    }
-
     public static int ceil(float value) {
         return (int) Math.ceil(value);
     }

@@ -8,10 +8,6 @@ public interface RandomSource {
 
     double nextDouble();
 
-    int nextInt(int bound);
-
-    boolean nextBoolean();
-
     static RandomSource create() {
         return create(System.nanoTime());
     }
@@ -27,16 +23,6 @@ public interface RandomSource {
             @Override
             public double nextDouble() {
                 return random.nextDouble();
-            }
-
-            @Override
-            public int nextInt(int bound) {
-                return random.nextInt(bound);
-            }
-
-            @Override
-            public boolean nextBoolean() {
-                return random.nextBoolean();
             }
         };
     }

@@ -29,10 +29,6 @@ public final class DataComponentType<T> {
         return streamCodec;
     }
 
-    public boolean isTransient() {
-        return codec == null;
-    }
-
     @Override
     public String toString() {
         return String.valueOf(BuiltInRegistries.DATA_COMPONENT_TYPE.getKey(this));

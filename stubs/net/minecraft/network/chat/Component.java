@@ -29,10 +29,6 @@ public interface Component extends FormattedText, com.mojang.brigadier.Message {
         return copy;
     }
 
-    default MutableComponent plainCopy() {
-        return new MutableComponent(getContents(), Style.EMPTY);
-    }
-
     default FormattedCharSequence getVisualOrderText() {
         return FormattedCharSequence.forward(getString(), getStyle());
     }

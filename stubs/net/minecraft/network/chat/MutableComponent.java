@@ -46,11 +46,6 @@ public class MutableComponent implements Component {
         return append(Component.literal(text));
     }
 
-    public MutableComponent withStyle(Style style) {
-        this.style = style;
-        return this;
-    }
-
     public MutableComponent withStyle(ChatFormatting... formats) {
         style = style.applyFormats(formats);
         return this;

@@ -12,14 +12,6 @@ public record Style(@Nullable Integer color, boolean bold, boolean italic, boole
         return color;
     }
 
-    public boolean isBold() {
-        return bold;
-    }
-
-    public boolean isItalic() {
-        return italic;
-    }
-
     public boolean isEmpty() {
         return equals(EMPTY);
     }

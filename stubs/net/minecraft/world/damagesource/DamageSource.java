@@ -19,10 +19,6 @@ public class DamageSource {
         return attacker;
     }
 
-    public String getMsgId() {
-        return msgId;
-    }
-
     @Override
     public String toString() {
         return "DamageSource (" + msgId + ")";

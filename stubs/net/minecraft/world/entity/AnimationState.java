@@ -12,8 +12,4 @@ public class AnimationState {
     public void stop() {
         startTick = -1;
     }
-
-    public boolean isStarted() {
-        return startTick >= 0;
-    }
 }

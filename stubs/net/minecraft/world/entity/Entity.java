@@ -54,10 +54,6 @@ public class Entity {
         return level.registryAccess();
     }
 
-    public int getId() {
-        return id;
-    }
-
     public void setId(int id) {
         this.id = id;
     }

@@ -17,10 +17,6 @@ public class Scoreboard {
         return team;
     }
 
-    public @Nullable PlayerTeam getPlayerTeam(String name) {
-        return teams.get(name);
-    }
-
     public void addPlayerToTeam(String player, PlayerTeam team) {
         PlayerTeam old = teamsByPlayer.put(player, team);
         if (old != null) old.getPlayers().remove(player);

@@ -32,10 +32,6 @@ public class Inventory implements Iterable<ItemStack> {
         items[slot] = stack;
     }
 
-    public int getSelectedSlot() {
-        return selected;
-    }
-
     /** The slot an equipment slot is kept in. */
     int slotOf(EquipmentSlot slot) {
         return switch (slot) {

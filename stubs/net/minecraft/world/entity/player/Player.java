@@ -72,7 +72,7 @@ public class Player extends Avatar {
         return getAttributeValue(Attributes.BLOCK_INTERACTION_RANGE);
     }
 
-    /** Throws a stack from the player into the level (in front of it when thrown from the hand). */
+    /** Throws a stack from the player into the level, from just below its eyes. */
     public void drop(ItemStack stack, boolean thrownFromHand) {
         if (stack.isEmpty()) return;
         var eye = getEyePosition().add(0, -0.3, 0);

@@ -1306,12 +1306,7 @@ public final class PedestalRenderer implements BlockEntityRenderer<PedestalBlock
         }
         // All lines are cleared first, so only the chosen branch below leaves text.
         Arrays.fill(state.lines, null);
-        Identifier frame = FRAMES.get(state.rarity.id());
-        state.frame = frame != null ? frame : FRAMES.get(PedestalRarities.COMMON.id());
-        // Without its own frame, a trophy's frame takes the rarity color.
-        state.frameTint = frame == null && state.trophy ? ARGB.opaque(state.rarity.color()) : -1;
-        state.crest = CRESTS.get(state.rarity.id());
-        state.pendant = PENDANTS.get(state.rarity.id());
+        frameCard(state);
 
         // LOOKING shows the card only while looked at; ALWAYS within 32 times the reach; HIDDEN
         // never.
@@ -1427,6 +1422,16 @@ public final class PedestalRenderer implements BlockEntityRenderer<PedestalBlock
         }
 
         submitText(state, poseStack, collector, camera);
+    }
+
+    /** The card's frame, frame tint, crest and pendant, derived from its rarity. */
+    static void frameCard(State state) {
+        Identifier frame = FRAMES.get(state.rarity.id());
+        state.frame = frame != null ? frame : FRAMES.get(PedestalRarities.COMMON.id());
+        // Without its own frame, a trophy's frame takes the rarity color.
+        state.frameTint = frame == null && state.trophy ? ARGB.opaque(state.rarity.color()) : -1;
+        state.crest = CRESTS.get(state.rarity.id());
+        state.pendant = PENDANTS.get(state.rarity.id());
     }
 
     /** The glass case: four tinted walls and a lid, plus the crack overlay while it is being broken. */

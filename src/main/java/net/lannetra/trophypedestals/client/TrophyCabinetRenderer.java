@@ -211,6 +211,7 @@ public final class TrophyCabinetRenderer implements BlockEntityRenderer<TrophyCa
         out.set.lines[1] = TrophySets.name(set).copy().withColor(0xFFC24A);
         // A completed set always shows as legendary.
         out.set.rarity = PedestalRarities.LEGENDARY;
+        PedestalRenderer.frameCard(out.set);
         out.set.textScale = TEXT_SIZE;
         Vector3f front = new Vector3f(0f, 0f, TEXT_DEPTH - 0.5f).rotateY(out.turn * Mth.DEG_TO_RAD);
         // Halfway toward the partner: with the partner one block east, x = 0.5 + 0.5 = 1.0 plus

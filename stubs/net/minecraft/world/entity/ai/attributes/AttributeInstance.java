@@ -11,10 +11,6 @@ public class AttributeInstance {
         this.baseValue = baseValue;
     }
 
-    public Attribute getAttribute() {
-        return attribute;
-    }
-
     public double getValue() {
         return attribute.sanitizeValue(baseValue);
     }
