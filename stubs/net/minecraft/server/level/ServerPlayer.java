@@ -27,6 +27,7 @@ public class ServerPlayer extends Player implements CommandSource {
     private final ServerStatsCounter stats;
     private final PlayerAdvancements advancements = new PlayerAdvancements();
     private GameType gameMode = GameType.SURVIVAL;
+    private final java.util.List<Component> chat = new java.util.ArrayList<>();
 
     public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile profile) {
         super(level, profile);
@@ -77,14 +78,28 @@ public class ServerPlayer extends Player implements CommandSource {
         return new CommandSourceStack(this, position(), level(), permissions(), getGameProfile().name(), server, this);
     }
 
-    /** Chat for the player; the stand-in has no client to show it, so it goes to the log. */
+    /** Chat for the player; the stand-in has no client to show it, so it is kept (see chat()) and logged. */
     @Override
     public void sendSystemMessage(Component message) {
+        chat.add(message);
         LOGGER.info("[to {}] {}", getGameProfile().name(), message.getString());
+    }
+
+    /** The messages shown to the player above the hotbar, oldest first. */
+    private final java.util.List<Component> overlayMessages = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    /** The chat messages the player has been sent, oldest first. */
+    public java.util.List<Component> chat() {
+        return chat;
     }
 
     @Override
     public void sendOverlayMessage(Component message) {
+        overlayMessages.add(message);
         LOGGER.info("[to {}, above the hotbar] {}", getGameProfile().name(), message.getString());
+    }
+
+    public java.util.List<Component> overlayMessages() {
+        return overlayMessages;
     }
 }

@@ -74,8 +74,9 @@ public class Level implements LevelReader, ScheduledTickAccess {
         return null;
     }
 
+    /** Every chunk is kept loaded; only positions outside the build height (y -64 to 319) are not. */
     public boolean isLoaded(BlockPos pos) {
-        return true;
+        return pos.getY() >= -64 && pos.getY() < 320;
     }
 
     @Override

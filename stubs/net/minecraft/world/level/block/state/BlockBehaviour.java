@@ -197,6 +197,10 @@ public abstract class BlockBehaviour {
             return !noLootTable;
         }
 
+        int lightEmission(BlockState state) {
+            return lightEmission.applyAsInt(state);
+        }
+
         boolean isAir() {
             return air;
         }

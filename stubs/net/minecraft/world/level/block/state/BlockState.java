@@ -76,6 +76,11 @@ public class BlockState {
         return owner.properties().isAir();
     }
 
+    /** The light the block gives off, 0 to 15. */
+    public int getLightEmission() {
+        return owner.properties().lightEmission(this);
+    }
+
     public boolean canBeReplaced() {
         return owner.properties().isReplaceable();
     }
