@@ -24,6 +24,8 @@ public final class SoundEvents {
     public static final Holder.Reference<SoundEvent> UI_BUTTON_CLICK = registerHolder("ui.button.click");
     public static final SoundEvent UI_TOAST_CHALLENGE_COMPLETE = register("ui.toast.challenge_complete");
     public static final SoundEvent VILLAGER_NO = register("entity.villager.no");
+    /** Looked up by name, as the mob trophy's voice. */
+    public static final SoundEvent ZOMBIE_AMBIENT = register("entity.zombie.ambient");
 
     private SoundEvents() {
     }

@@ -19,7 +19,8 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.CopperFamily;
 
 public final class Items {
-    public static final Item AIR = block(Blocks.AIR);
+    /** Air is no block item: an empty hand places nothing. */
+    public static final Item AIR = register("air", Item::new, new Item.Properties().useBlockDescriptionPrefix());
     public static final Item STONE = block(Blocks.STONE);
     public static final Item COBBLESTONE = block(Blocks.COBBLESTONE);
     public static final Item DEEPSLATE_BRICKS = block(Blocks.DEEPSLATE_BRICKS);

@@ -6,6 +6,7 @@ import java.util.List;
 public final class ListEntryBuilder<E> extends EntryBuilder<List<E>> {
     ListEntryBuilder(ConfigBuilder owner, String name, List<E> defaultValue) {
         super(owner, name, List.copyOf(defaultValue));
-        this.valid = list -> !list.contains(null);
+        // Immutable lists throw on contains(null), so each element is checked instead.
+        this.valid = list -> list.stream().noneMatch(java.util.Objects::isNull);
     }
 }
