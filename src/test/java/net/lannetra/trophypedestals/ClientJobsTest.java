@@ -52,6 +52,8 @@ import net.lannetra.trophypedestals.pedestal.TrophyTooltip;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.client.gui.components.AbstractWidget;
+import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.gui.screens.inventory.tooltip.ClientTooltipComponent;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.renderer.SubmitNodeCollector;
@@ -392,8 +394,16 @@ class ClientJobsTest {
     }
 
     @Test
-    void job25SavedPosesAreSavedReplacedAndDeleted(@TempDir Path game) throws Exception {
-        TestServer.server();
+    void job25SavedPosesAreSavedAppliedAndDeleted(@TempDir Path game) throws Exception {
+        ServerPlayer owner = TestServer.player();
+        ServerLevel level = owner.level();
+        BlockPos pos = new BlockPos(4000, 64, 250);
+        owner.setPos(4000.5, 64, 253.5);
+        owner.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Pedestals.DEFAULT.get()));
+        level.useBlock(owner, InteractionHand.MAIN_HAND, ScreenJobsTest.hit(pos));
+        owner.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.ARMOR_STAND));
+        level.useBlock(owner, InteractionHand.MAIN_HAND, ScreenJobsTest.hit(pos));
+        PedestalBlockEntity pedestal = (PedestalBlockEntity) level.getBlockEntity(pos);
         File before = Minecraft.getInstance().gameDirectory;
         Minecraft.getInstance().gameDirectory = game.toFile();
         try {
@@ -402,17 +412,24 @@ class ClientJobsTest {
             assertTrue(SavedPoses.save(" Wave ", wave));
             Path file = game.resolve("config/trophypedestals/poses.json");
             assertTrue(Files.readString(file).contains("\"Wave\""));
-            SavedPoses.Pose saved = SavedPoses.all().stream().filter(p -> p.name().equals("Wave")).findFirst().orElseThrow();
-            assertEquals(wave, saved.angles());
-            // Saving the name again replaces the pose in place.
-            wave.set(9, -90F);
-            assertTrue(SavedPoses.save("Wave", wave));
-            assertEquals(1, SavedPoses.all().stream().filter(p -> p.name().equals("Wave")).count());
-            assertEquals(-90F, SavedPoses.all().stream().filter(p -> p.name().equals("Wave")).findFirst().orElseThrow().angles().get(9));
+
+            // Applied from its row on the stand pose tab, the pose goes to the pedestal when the screen closes.
+            Minecraft minecraft = ScreenJobsTest.client(owner, ScreenJobsTest.clientCopy(level, pos));
+            owner.setShiftKeyDown(true);
+            level.useBlock(owner, InteractionHand.MAIN_HAND, ScreenJobsTest.hit(pos));
+            owner.setShiftKeyDown(false);
+            Screen screen = minecraft.screen;
+            ScreenJobsTest.click(screen, ScreenJobsTest.widget(screen, "trophypedestals.pedestal.screen.tab.stand_pose"));
+            // The saved poses are the tab's last section: the wheel scrolls the panel down to them.
+            AbstractWidget row = ScreenJobsTest.widget(screen, Component.literal("Wave"));
+            for (int i = 0; i < 40; i++) screen.mouseScrolled(row.getX() + 2, screen.height / 2.0, 0, -1);
+            ScreenJobsTest.click(screen, row);
+            screen.onClose();
+            assertEquals(wave, pedestal.standPose());
+
             SavedPoses.delete("Wave");
             assertFalse(Files.readString(file).contains("\"Wave\""));
             assertTrue(SavedPoses.all().stream().noneMatch(p -> p.name().equals("Wave")));
-            SavedPoses.delete("Wave");
         } finally {
             Minecraft.getInstance().gameDirectory = before;
         }
