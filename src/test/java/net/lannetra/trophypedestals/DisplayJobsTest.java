@@ -54,9 +54,9 @@ class DisplayJobsTest {
         ServerPlayer player = TestServer.player();
         ServerLevel level = player.level();
         BlockPos left = new BlockPos(2000, 64, 40);
-        BlockPos right = left.east();
-        player.setPos(2001, 64, 37.5);
-        // Facing south, the player places cabinets that face north, their right halves to the east.
+        BlockPos right = left.west();
+        player.setPos(2000, 64, 37.5);
+        // Facing south, the player places cabinets that face north; seen from the front, their right halves are to the west.
         player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Pedestals.CABINETS.get(Pedestals.Material.OAK).get(), 2));
         level.useBlock(player, InteractionHand.MAIN_HAND, ScreenJobsTest.hit(left));
         level.useBlock(player, InteractionHand.MAIN_HAND, ScreenJobsTest.hit(right));
@@ -71,9 +71,10 @@ class DisplayJobsTest {
         player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Pedestals.SHELVES.get(Pedestals.Material.OAK).get(), 2));
         level.useBlock(player, InteractionHand.MAIN_HAND, new BlockHitResult(Vec3.atCenterOf(wall), Direction.NORTH, wall, false));
         level.useBlock(player, InteractionHand.MAIN_HAND, new BlockHitResult(Vec3.atCenterOf(wall.east()), Direction.NORTH, wall.east(), false));
-        assertTrue(level.getBlockState(wall.north()).getValue(TrophyShelfBlock.RIGHT));
-        assertTrue(level.getBlockState(wall.north().east()).getValue(TrophyShelfBlock.LEFT));
-        assertFalse(level.getBlockState(wall.north()).getValue(TrophyShelfBlock.LEFT));
+        // Seen from the front, the shelf to the east is on the left.
+        assertTrue(level.getBlockState(wall.north()).getValue(TrophyShelfBlock.LEFT));
+        assertTrue(level.getBlockState(wall.north().east()).getValue(TrophyShelfBlock.RIGHT));
+        assertFalse(level.getBlockState(wall.north()).getValue(TrophyShelfBlock.RIGHT));
 
         TrophyCabinetBlockEntity cabinet = (TrophyCabinetBlockEntity) level.getBlockEntity(left);
         player.setItemInHand(InteractionHand.MAIN_HAND, trophy(EntityTypes.ZOMBIE));
@@ -137,13 +138,13 @@ class DisplayJobsTest {
         player.setPos(2001, 64, 57.5);
         player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Pedestals.CABINETS.get(Pedestals.Material.OAK).get(), 2));
         level.useBlock(player, InteractionHand.MAIN_HAND, ScreenJobsTest.hit(left));
-        level.useBlock(player, InteractionHand.MAIN_HAND, ScreenJobsTest.hit(left.east()));
+        level.useBlock(player, InteractionHand.MAIN_HAND, ScreenJobsTest.hit(left.west()));
         List<EntityType<?>> nether = List.of(EntityTypes.BLAZE, EntityTypes.GHAST, EntityTypes.MAGMA_CUBE, EntityTypes.PIGLIN);
         for (int i = 0; i < 4; i++) {
             player.setItemInHand(InteractionHand.MAIN_HAND, trophy(nether.get(i)));
-            level.useBlock(player, InteractionHand.MAIN_HAND, slot(i < 2 ? left : left.east(), i % 2));
+            level.useBlock(player, InteractionHand.MAIN_HAND, slot(i < 2 ? left : left.west(), i % 2));
         }
-        ClientLevel client = ScreenJobsTest.clientCopy(level, left, left.east());
+        ClientLevel client = ScreenJobsTest.clientCopy(level, left, left.west());
         ScreenJobsTest.client(player, client);
 
         var renderer = (BlockEntityRenderer<TrophyCabinetBlockEntity, TrophyCabinetRenderer.State>) BlockEntityRendererRegistry

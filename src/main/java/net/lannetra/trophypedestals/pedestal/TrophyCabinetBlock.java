@@ -1,8 +1,8 @@
 /*
- * A standing trophy cabinet. Two cabinets side by side with the same facing make a pair: the
- * left half (PART LEFT) has its partner on its clockwise side, the right half on its
- * counter-clockwise side, and a cabinet placed beside an unpaired left half becomes its right
- * half. UP and DOWN tell whether cabinets stand above and below, so the renderer can pick its
+ * A standing trophy cabinet. Two cabinets side by side with the same facing make a pair: seen
+ * from the front, the left half (PART LEFT) stands on the left, as slot 0 does within a cabinet,
+ * so a pair's four slots read left to right. A cabinet placed to the right of an unpaired left
+ * half becomes its right half. UP and DOWN tell whether cabinets stand above and below, so the renderer can pick its
  * models.
  */
 package net.lannetra.trophypedestals.pedestal;
@@ -58,7 +58,8 @@ public class TrophyCabinetBlock extends TrophyDisplayBlock {
     /** Where the other half of the pair stands. */
     public static BlockPos partner(BlockPos pos, BlockState state) {
         Direction facing = state.getValue(FACING);
-        return pos.relative(state.getValue(PART) == Part.LEFT ? facing.getClockWise() : facing.getCounterClockWise());
+        // Seen from the front, the block's clockwise side is on the left.
+        return pos.relative(state.getValue(PART) == Part.LEFT ? facing.getCounterClockWise() : facing.getClockWise());
     }
 
     @Override
@@ -66,9 +67,8 @@ public class TrophyCabinetBlock extends TrophyDisplayBlock {
         BlockState state = super.getStateForPlacement(context);
         if (state == null) return null;
         BlockPos pos = context.getClickedPos();
-        // A left half on the counter-clockwise side, facing the same way, takes this one as its
-        // right half.
-        BlockPos left = pos.relative(state.getValue(FACING).getCounterClockWise());
+        // A left half on the left, facing the same way, takes this one as its right half.
+        BlockPos left = pos.relative(state.getValue(FACING).getClockWise());
         BlockState other = context.getLevel().getBlockState(left);
         boolean pairs = other.getBlock() instanceof TrophyCabinetBlock
                 && other.getValue(FACING) == state.getValue(FACING)

@@ -1,7 +1,8 @@
 /*
  * A trophy shelf hung on a wall: it is placed against a wall's side and faces away from it.
- * LEFT and RIGHT tell whether a shelf facing the same way stands beside it, on its
- * counter-clockwise and clockwise side, so neighbouring shelves join into one.
+ * LEFT and RIGHT tell whether a shelf facing the same way stands beside it, on its left and right
+ * as seen from the front (its clockwise and counter-clockwise side), so neighbouring shelves join
+ * into one.
  */
 package net.lannetra.trophypedestals.pedestal;
 
@@ -56,8 +57,8 @@ public class TrophyShelfBlock extends TrophyDisplayBlock {
 
     private static BlockState joined(BlockState state, LevelReader level, BlockPos pos) {
         Direction facing = state.getValue(FACING);
-        return state.setValue(LEFT, shelf(level.getBlockState(pos.relative(facing.getCounterClockWise())), facing))
-                .setValue(RIGHT, shelf(level.getBlockState(pos.relative(facing.getClockWise())), facing));
+        return state.setValue(LEFT, shelf(level.getBlockState(pos.relative(facing.getClockWise())), facing))
+                .setValue(RIGHT, shelf(level.getBlockState(pos.relative(facing.getCounterClockWise())), facing));
     }
 
     private static boolean shelf(BlockState state, Direction facing) {
