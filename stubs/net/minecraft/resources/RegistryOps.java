@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's RegistryOps (net.minecraft.resources): another DynamicOps that also carries the registries.
+// Stand-in for Minecraft's RegistryOps (net.minecraft.resources): a DynamicOps made for the registries; no stand-in
+// codec looks registries up through it, so it hands every call to the format it wraps.
 package net.minecraft.resources;
 
 import java.util.List;
@@ -10,15 +11,13 @@ import net.minecraft.core.HolderLookup;
 
 public final class RegistryOps<T> implements DynamicOps<T> {
     private final DynamicOps<T> delegate;
-    private final HolderLookup.Provider registries;
 
-    private RegistryOps(DynamicOps<T> delegate, HolderLookup.Provider registries) {
+    private RegistryOps(DynamicOps<T> delegate) {
         this.delegate = delegate;
-        this.registries = registries;
     }
 
     public static <T> RegistryOps<T> create(DynamicOps<T> delegate, HolderLookup.Provider registries) {
-        return new RegistryOps<>(delegate, registries);
+        return new RegistryOps<>(delegate);
     }
 
     @Override
