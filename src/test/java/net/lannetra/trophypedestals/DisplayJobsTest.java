@@ -6,10 +6,14 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import com.mojang.blaze3d.vertex.PoseStack;
+import com.mojang.blaze3d.vertex.VertexConsumer;
 import net.lannetra.coolcatcore.api.client.registry.BlockEntityRendererRegistry;
 import net.lannetra.trophypedestals.api.PedestalRarities;
 import net.lannetra.trophypedestals.client.PedestalScreen;
@@ -45,6 +49,7 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
+import org.joml.Vector3f;
 import org.junit.jupiter.api.Test;
 
 /** Trophy cabinets and shelves, as players use them, and the sets they show. */
@@ -130,7 +135,75 @@ class DisplayJobsTest {
     }
 
     @Test
+    void job15TrimStripsStandOnAPairsOuterEdgesAndARowsFreeEnds() {
+        ServerPlayer player = TestServer.player();
+        ServerLevel level = player.level();
+        for (Direction facing : List.of(Direction.NORTH, Direction.EAST, Direction.SOUTH, Direction.WEST)) {
+            // Seen from the front, the clockwise side is on the left.
+            Direction left = facing.getClockWise(), right = facing.getCounterClockWise();
+            BlockPos pair = new BlockPos(2100 + 20 * facing.get2DDataValue(), 64, 40);
+            player.setYRot(facing.getOpposite().toYRot());
+            player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Pedestals.CABINETS.get(Pedestals.Material.OAK).get(), 2));
+            level.useBlock(player, InteractionHand.MAIN_HAND, ScreenJobsTest.hit(pair));
+            level.useBlock(player, InteractionHand.MAIN_HAND, ScreenJobsTest.hit(pair.relative(right)));
+            BlockPos wall = pair.offset(0, 0, 10);
+            player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Pedestals.SHELVES.get(Pedestals.Material.OAK).get(), 3));
+            for (int i = 0; i < 3; i++) {
+                BlockPos stone = wall.relative(right, i);
+                level.setBlockAndUpdate(stone, Blocks.STONE.defaultBlockState());
+                level.useBlock(player, InteractionHand.MAIN_HAND, new BlockHitResult(Vec3.atCenterOf(stone), facing, stone, false));
+            }
+            BlockPos row = wall.relative(facing);
+            List<BlockPos> all = List.of(pair, pair.relative(right), row, row.relative(right), row.relative(right, 2));
+            all.forEach(pos -> ((TrophyCabinetBlockEntity) level.getBlockEntity(pos)).setTrim(Identifier.withDefaultNamespace("oak_log")));
+            ClientLevel client = ScreenJobsTest.clientCopy(level, all.toArray(BlockPos[]::new));
+            List<Set<Direction>> strips = all.stream().map(pos -> stripSides(client, pos, left, right)).toList();
+            assertEquals(List.of(Set.of(left), Set.of(right), Set.of(left), Set.of(), Set.of(right)), strips, facing.toString());
+        }
+    }
+
+    /** Of the two sides given, those where the block's trim draws an upright or end strip, one pixel in from the side. */
+    private static Set<Direction> stripSides(ClientLevel client, BlockPos pos, Direction... sides) {
+        TrophyCabinetRenderer.State state = renderer().createRenderState();
+        renderer().extractRenderState((TrophyCabinetBlockEntity) client.getBlockEntity(pos), state, 0F, Vec3.ZERO, null);
+        List<Vector3f> corners = new ArrayList<>();
+        VertexConsumer consumer = (VertexConsumer) Proxy.newProxyInstance(VertexConsumer.class.getClassLoader(), new Class<?>[]{VertexConsumer.class},
+                (proxy, method, args) -> {
+                    if (method.getName().equals("addVertex"))
+                        corners.add(((PoseStack.Pose) args[0]).pose().transformPosition((float) args[1], (float) args[2], (float) args[3], new Vector3f()));
+                    return proxy;
+                });
+        renderer().submit(state, new PoseStack(), new SubmitNodeCollector() {
+            @Override
+            public void submitCustomGeometry(PoseStack poseStack, RenderType renderType, CustomGeometryRenderer geometry) {
+                geometry.render(poseStack.last(), consumer);
+            }
+
+            @Override
+            public void submitText(PoseStack poseStack, float x, float y, FormattedCharSequence text, boolean dropShadow,
+                                   Font.DisplayMode displayMode, int light, int color, int background, int outline) {
+            }
+        }, new CameraRenderState());
+        assertFalse(corners.isEmpty());
+        Set<Direction> found = new HashSet<>();
+        for (Direction side : sides) {
+            for (Vector3f corner : corners) {
+                float across = side.getStepX() != 0 ? corner.x : corner.z;
+                float fromSide = side.getStepX() + side.getStepZ() > 0 ? 1 - across : across;
+                if (Math.abs(fromSide - 1 / 16F) < 1e-4) found.add(side);
+            }
+        }
+        return found;
+    }
+
     @SuppressWarnings("unchecked")
+    private static BlockEntityRenderer<TrophyCabinetBlockEntity, TrophyCabinetRenderer.State> renderer() {
+        return (BlockEntityRenderer<TrophyCabinetBlockEntity, TrophyCabinetRenderer.State>) BlockEntityRendererRegistry
+                .providers().get(Pedestals.CABINET_ENTITY)
+                .create(new BlockEntityRendererProvider.Context(Minecraft.getInstance().getItemModelResolver()));
+    }
+
+    @Test
     void job16ACabinetPairHoldingTheNetherSetShowsItsNameOnALegendaryCard() {
         ServerPlayer player = TestServer.player();
         ServerLevel level = player.level();
@@ -147,9 +220,7 @@ class DisplayJobsTest {
         ClientLevel client = ScreenJobsTest.clientCopy(level, left, left.west());
         ScreenJobsTest.client(player, client);
 
-        var renderer = (BlockEntityRenderer<TrophyCabinetBlockEntity, TrophyCabinetRenderer.State>) BlockEntityRendererRegistry
-                .providers().get(Pedestals.CABINET_ENTITY)
-                .create(new BlockEntityRendererProvider.Context(Minecraft.getInstance().getItemModelResolver()));
+        var renderer = renderer();
         TrophyCabinetRenderer.State state = renderer.createRenderState();
         renderer.extractRenderState((TrophyCabinetBlockEntity) client.getBlockEntity(left), state, 0F, new Vec3(2001, 65, 57), null);
         List<Identifier> textures = new ArrayList<>();
