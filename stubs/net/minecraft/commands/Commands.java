@@ -1,5 +1,5 @@
-// Stand-in for Minecraft's Commands (net.minecraft.commands): the server's command dispatcher, the node builders and
-// permission checks, and running a typed command line with its errors sent back to the source.
+// Stand-in for Minecraft's Commands (net.minecraft.commands): the server's command dispatcher, with the game's own
+// /reload, the node builders and permission checks, and running a typed command line with its errors sent back to the source.
 package net.minecraft.commands;
 
 import com.mojang.brigadier.CommandDispatcher;
@@ -9,6 +9,7 @@ import com.mojang.brigadier.builder.RequiredArgumentBuilder;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import java.util.function.Predicate;
 import net.minecraft.network.chat.Component;
+import net.minecraft.server.commands.ReloadCommand;
 import net.minecraft.server.permissions.PermissionSetSupplier;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -25,6 +26,10 @@ public class Commands {
     }
 
     private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
+
+    public Commands() {
+        ReloadCommand.register(dispatcher);
+    }
 
     public CommandDispatcher<CommandSourceStack> getDispatcher() {
         return dispatcher;

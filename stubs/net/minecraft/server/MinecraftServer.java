@@ -1,10 +1,14 @@
 // Stand-in for Minecraft's MinecraftServer (net.minecraft.server): a world folder, the data resources (class path
 // plus pack folders), one overworld level, the players, commands, advancements and scoreboard, and a tick count
-// that tick() advances. A host constructs it, joins players and calls tick().
+// that tick() advances. A host constructs it, joins players and calls tick(); /reload reads the data again.
 package net.minecraft.server;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.stream.Stream;
 
 import net.minecraft.commands.CommandSource;
 import net.minecraft.commands.CommandSourceStack;
@@ -15,10 +19,12 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.packs.resources.ResourceManager;
+import net.lannetra.coolcatcore.api.registry.ReloadListeners;
 import net.minecraft.server.permissions.PermissionSet;
 import net.minecraft.server.players.NameAndId;
 import net.minecraft.server.players.PlayerList;
 import net.minecraft.server.players.UserNameToIdResolver;
+import net.minecraft.tags.TagLoader;
 import net.minecraft.world.level.storage.LevelResource;
 import net.minecraft.world.phys.Vec3;
 import net.minecraft.world.scores.Scoreboard;
@@ -30,7 +36,7 @@ public class MinecraftServer implements CommandSource {
     private static final Logger LOGGER = LoggerFactory.getLogger(MinecraftServer.class);
 
     private final Path worldFolder;
-    private final ResourceManager resources;
+    private ResourceManager resources;
     private final Services services;
     private final PlayerList playerList = new PlayerList(this);
     private final Commands commands = new Commands();
@@ -46,6 +52,25 @@ public class MinecraftServer implements CommandSource {
         this.services = new Services(new UserNameToIdResolver(worldFolder.resolve("usercache.json")));
         this.overworld = new ServerLevel(this, RegistryAccess.fromRegistryOfRegistries(BuiltInRegistries.REGISTRY));
         advancements.reload(resources);
+    }
+
+    /** The pack folders under the world's datapacks/, by name. */
+    public static List<Path> packFolders(Path worldFolder) {
+        Path folder = worldFolder.resolve(LevelResource.DATAPACK_DIR.getId());
+        if (!Files.isDirectory(folder)) return List.of();
+        try (Stream<Path> packs = Files.list(folder)) {
+            return packs.filter(Files::isDirectory).sorted().toList();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** As /reload does: the packs are read again, new ones in the world's datapacks/ included, then the advancements, the tags and the mods' reload listeners. */
+    public void reloadResources() {
+        resources = new ResourceManager(packFolders(worldFolder));
+        advancements.reload(resources);
+        BuiltInRegistries.REGISTRY.forEach(registry -> TagLoader.loadAndBind(resources, registry));
+        ReloadListeners.reloadServer(resources);
     }
 
     public ServerLevel overworld() {

@@ -1,10 +1,13 @@
 // Stand-in for NeoForge's part in starting a mod, and no more: it constructs each @Mod class found beside a
 // META-INF/neoforge.mods.toml on the class path with its ModContainer, lets the mods send their inter-mod messages,
-// starts a server stand-in (tags bound, commands registered, reload listeners run, players joined, a few ticks), runs
-// console commands through the dispatcher, prints their feedback and stops the server.
+// starts a server stand-in (server configs loaded, the world's data packs read, tags bound, commands registered,
+// reload listeners run, players joined, a few ticks), runs console commands through the dispatcher, prints their
+// feedback and stops the server.
 package net.neoforged.fml;
 
+import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.net.URISyntaxException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -20,6 +23,8 @@ import java.util.UUID;
 import java.util.stream.Stream;
 
 import com.mojang.authlib.GameProfile;
+import net.lannetra.coolcatcore.api.config.Config;
+import net.lannetra.coolcatcore.api.config.ConfigScope;
 import net.lannetra.coolcatcore.api.event.v2.common.CommandEvents;
 import net.lannetra.coolcatcore.api.event.v2.common.PlayerEvents;
 import net.lannetra.coolcatcore.api.event.v2.common.ServerLifecycleEvents;
@@ -43,7 +48,7 @@ public final class Launcher {
     private Launcher() {
     }
 
-    /** Usage: Launcher [--world DIR] [--player NAME]... [console command]... */
+    /** Usage: Launcher [--world DIR] [--player NAME]... [console command]...; without a command, the console's lines until "stop". */
     public static void main(String[] args) throws IOException {
         Path world = null;
         List<String> players = new ArrayList<>();
@@ -57,7 +62,11 @@ public final class Launcher {
         }
         loadMods();
         MinecraftServer server = startServer(world != null ? world : Files.createTempDirectory("world"), players);
-        for (String command : commands) {
+        // With no command given, the console's lines are read as a dedicated server reads them, until "stop".
+        Iterable<String> lines = commands.isEmpty()
+                ? new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8)).lines().takeWhile(line -> !line.equals("stop"))::iterator
+                : commands;
+        for (String command : lines) {
             System.out.println("> " + command);
             runCommand(server, command).forEach(System.out::println);
         }
@@ -113,9 +122,13 @@ public final class Launcher {
         }
     }
 
-    /** Starts a server on the world folder: tags bound, commands registered, reload listeners run, players joined, three ticks. */
+    /**
+     * Starts a server on the world folder: the server configs read from its serverconfig/, its datapacks/ folders
+     * read beside the mods' own data, tags bound, commands registered, reload listeners run, players joined, three ticks.
+     */
     public static MinecraftServer startServer(Path world, List<String> players) {
-        MinecraftServer server = new MinecraftServer(world, List.of());
+        Config.loadAll(ConfigScope.SERVER, world.resolve("serverconfig"));
+        MinecraftServer server = new MinecraftServer(world, MinecraftServer.packFolders(world));
         BuiltInRegistries.REGISTRY.forEach(registry -> TagLoader.loadAndBind(server.getResourceManager(), registry));
         CommandEvents.REGISTER.invoker().onRegister(server.getCommands().getDispatcher(), new CommandBuildContext(),
                 Commands.CommandSelection.DEDICATED);

@@ -47,6 +47,7 @@ public final class Items {
     public static final Item SHIELD = register("shield", new Item.Properties().stacksTo(1));
     public static final Item DIAMOND_SWORD = register("diamond_sword", new Item.Properties().stacksTo(1));
     public static final Item IRON_AXE = register("iron_axe", AxeItem::new, new Item.Properties().stacksTo(1));
+    public static final Item WOODEN_PICKAXE = register("wooden_pickaxe", new Item.Properties().stacksTo(1));
     public static final Item DIAMOND_HELMET = armor("diamond_helmet", EquipmentSlot.HEAD);
     public static final Item GOLDEN_HELMET = armor("golden_helmet", EquipmentSlot.HEAD);
     public static final Item IRON_CHESTPLATE = armor("iron_chestplate", EquipmentSlot.CHEST);

@@ -3,7 +3,6 @@ package net.lannetra.trophypedestals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
@@ -18,7 +17,6 @@ import com.mojang.serialization.JsonOps;
 import net.lannetra.coolcatcore.api.config.ConfigValue;
 import net.lannetra.coolcatcore.api.event.v2.common.LivingEvents;
 import net.lannetra.coolcatcore.api.event.v2.common.PlayerEvents;
-import net.lannetra.coolcatcore.api.registry.ReloadListeners;
 import net.lannetra.trophypedestals.TrophyPedestalsConfig.AdvancementTrophies;
 import net.lannetra.trophypedestals.TrophyPedestalsConfig.MobTrophyRarity;
 import net.lannetra.trophypedestals.api.PedestalRarities;
@@ -40,7 +38,6 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.stats.Stats;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageSource;
@@ -51,6 +48,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.ItemStackTemplate;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.storage.LevelResource;
 import net.minecraft.world.level.storage.loot.LootContext;
 import net.minecraft.world.level.storage.loot.LootParams;
 import net.minecraft.world.level.storage.loot.functions.LootItemFunction;
@@ -188,7 +186,8 @@ class TrophyJobsTest {
     }
 
     @Test
-    void job12FeatsLoadOnReloadAndGiveTitledTrophies(@TempDir Path pack) throws Exception {
+    void job12FeatsLoadFromTheWorldsDataPacksOnReloadAndGiveTitledTrophies(@TempDir Path gone) throws Exception {
+        Path pack = server.getWorldPath(LevelResource.DATAPACK_DIR).resolve("job12");
         Path feats = Files.createDirectories(pack.resolve("data/tptest/trophypedestals/feats"));
         Files.writeString(feats.resolve("first_creeper.json"), """
                 {"trigger": {"type": "first_kill", "entity": "minecraft:creeper", "scope": "player"}, "title": "Creeper Slayer", "rank": "rare"}""");
@@ -196,11 +195,16 @@ class TrophyJobsTest {
                 {"trigger": {"type": "stat", "value": "minecraft:jump", "at_least": 5}, "title": "Jumper"}""");
         Files.writeString(feats.resolve("stone.json"), """
                 {"trigger": {"type": "advancement", "advancement": "minecraft:story/mine_stone"}}""");
-        // The mod's own feats are read on server start; a reload reads a data pack's too.
-        assertTrue(Feats.all().containsKey(TrophyPedestalsMod.id("first_kill/wither")));
-        ReloadListeners.reloadServer(new ResourceManager(List.of(pack)));
+        // The pack's file wins over the mod's own.
+        Files.writeString(Files.createDirectories(pack.resolve("data/trophypedestals/trophypedestals/feats/first_kill")).resolve("wither.json"), """
+                {"trigger": {"type": "first_kill", "entity": "minecraft:wither"}, "title": "Wither Tamer"}""");
+        // The mod's own feats are read on server start; /reload reads a new data pack's too.
+        int own = Feats.all().size();
+        assertTrue(Feats.all().get(TrophyPedestalsMod.id("first_kill/wither")).title().isEmpty());
+        assertEquals(List.of("Reloading!"), Launcher.runCommand(server, "reload"));
         try {
-            assertTrue(Feats.all().containsKey(TrophyPedestalsMod.id("first_kill/wither")));
+            assertEquals(own + 3, Feats.all().size());
+            assertEquals("Wither Tamer", Feats.all().get(TrophyPedestalsMod.id("first_kill/wither")).title().orElseThrow().getString());
             ServerPlayer player = TestServer.player();
 
             LivingEvents.DEATH.invoker().onDeath(mob(EntityTypes.CREEPER, 30), new DamageSource("player", player));
@@ -217,7 +221,8 @@ class TrophyJobsTest {
             assertEquals(names.stream().map(name -> "You earned a trophy: " + name).toList(),
                     player.chat().stream().map(Component::getString).toList());
         } finally {
-            ReloadListeners.reloadServer(server.getResourceManager());
+            Files.move(pack, gone.resolve("job12"));
+            Launcher.runCommand(server, "reload");
         }
     }
 
@@ -286,18 +291,17 @@ class TrophyJobsTest {
     }
 
     @Test
-    void job19ServerConfigSectionsDefaultsRangesAndTabs() {
+    void job19ServerConfigIsReadFromTheWorldsFileWithItsSectionsRangesAndTabs(@TempDir Path world) throws Exception {
         var config = TrophyPedestalsConfig.CONFIG;
-        assertEquals(List.of("mob_trophies", "mob_trophies.kills", "earned_trophies", "ledger", "pedestals",
-                "pedestals.trophy_settings", "pedestals.display_pedestal_settings"), List.copyOf(config.sectionComments().keySet()));
-        assertEquals(0.01, config.values().get("mob_trophies.chance").getDefault());
-        assertEquals(25, config.values().get("mob_trophies.kills.rare").getDefault());
-        assertEquals(MobTrophyRarity.NONE, TrophyPedestalsConfig.MOB_TROPHY_RARITY.getDefault());
-        assertEquals(AdvancementTrophies.NONE, config.values().get("earned_trophies.advancements").getDefault());
-        assertEquals(5, config.values().get("ledger.levels").getDefault());
-        assertThrows(IllegalArgumentException.class, () -> TrophyPedestalsConfig.MOB_TROPHY_CHANCE.set(1.5));
-        assertThrows(IllegalArgumentException.class, () -> TrophyPedestalsConfig.KILLS_EPIC.set(0));
-        assertThrows(IllegalArgumentException.class, () -> TrophyPedestalsConfig.LEDGER_BUY_BACK_LEVELS.set(101));
+        // A first start writes every value at its default under its section, with the comments and the range or choices.
+        Launcher.startServer(world, List.of());
+        Path file = world.resolve("serverconfig/trophypedestals-server.toml");
+        String written = Files.readString(file);
+        config.sectionComments().forEach((section, comment) -> assertTrue(written.contains("#" + comment + "\n" + "\t".repeat(section.split("\\.").length - 1) + "[" + section + "]"), section));
+        config.values().values().forEach(value -> assertTrue(written.contains("#" + value.comment()), value.path()));
+        assertTrue(written.contains("#Range: 0.0 ~ 1.0\n\tchance = 0.01\n"));
+        assertTrue(written.contains("#Range: 1 ~ 1000000\n\t\trare = 25\n"));
+        assertTrue(written.contains("#Allowed Values: NONE, CHALLENGES, GOALS, ALL\n\tadvancements = \"NONE\"\n"));
         assertEquals("Kills", MobTrophyRarity.KILLS.displayName().getString());
         assertEquals("Every advancement", AdvancementTrophies.ALL.description().getString());
         assertEquals("Anyone", TrophyPedestalsConfig.PedestalAccess.ANYONE.displayName().getString());
@@ -307,8 +311,16 @@ class TrophyJobsTest {
         assertFalse(TrophyPedestalsConfig.displaySettings(false) || TrophyPedestalsConfig.textSettings(false)
                 || TrophyPedestalsConfig.poseSettings(false) || TrophyPedestalsConfig.tabbedDisplayPedestals());
         assertTrue(TrophyPedestalsConfig.textModeSettings(false));
-        TrophyPedestalsConfig.TROPHY_TEXT_SETTINGS.set(false);
-        TrophyPedestalsConfig.DISPLAY_PEDESTAL_TEXT_SETTINGS.set(true);
+
+        // The next start uses the file's values; one out of range, of the wrong type or by a wrong name keeps its default.
+        Files.writeString(file, written.replace("rank = \"NONE\"", "rank = \"KILLS\"").replace("chance = 0.01", "chance = 1.5")
+                .replace("epic = 50", "epic = \"many\"").replace("access = \"OWNER\"", "access = \"Anyone\"")
+                .replaceFirst("text = true", "text = false").replaceFirst("text = false\\s*$", "text = true\n"));
+        Launcher.startServer(world, List.of());
+        assertEquals(MobTrophyRarity.KILLS, TrophyPedestalsConfig.MOB_TROPHY_RARITY.get());
+        assertEquals(0.01, TrophyPedestalsConfig.MOB_TROPHY_CHANCE.get());
+        assertEquals(50, TrophyPedestalsConfig.KILLS_EPIC.get());
+        assertEquals(TrophyPedestalsConfig.PedestalAccess.OWNER, TrophyPedestalsConfig.PEDESTAL_ACCESS.get());
         assertFalse(TrophyPedestalsConfig.textSettings(true) || TrophyPedestalsConfig.textModeSettings(true));
         assertTrue(TrophyPedestalsConfig.textSettings(false) && TrophyPedestalsConfig.tabbedDisplayPedestals());
     }

@@ -1,5 +1,6 @@
 // Stand-in for coolcatcore's ConfigBuilder: push/pop nest sections, each entry lands under the
-// sections open when it is built, and build() gives the Config holding them all.
+// sections open when it is built, and build() gives the Config holding them all, known from then on to
+// Config.loadAll.
 package net.lannetra.coolcatcore.api.config;
 
 import java.util.ArrayDeque;
@@ -54,13 +55,15 @@ public final class ConfigBuilder {
 
     public Config build() {
         if (!this.sections.isEmpty()) throw new IllegalStateException("Unclosed section " + this.path(null));
-        return new Config(this.modId, this.scope, this.sectionComments, this.values);
+        Config config = new Config(this.modId, this.scope, this.sectionComments, this.values);
+        Config.built(config);
+        return config;
     }
 
     <T> ConfigValue<T> add(EntryBuilder<T> entry) {
         String path = this.path(entry.name);
         if (this.values.containsKey(path)) throw new IllegalStateException("Duplicate config entry " + path);
-        ConfigValue<T> value = new ConfigValue<>(path, entry.comment, entry.defaultValue, entry.valid);
+        ConfigValue<T> value = new ConfigValue<>(path, entry.comment, entry.defaultValue, entry.valid, entry.range);
         this.values.put(path, value);
         return value;
     }

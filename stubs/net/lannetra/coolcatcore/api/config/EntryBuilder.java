@@ -10,6 +10,7 @@ public class EntryBuilder<T> {
     final T defaultValue;
     String comment = "";
     Predicate<T> valid = value -> true;
+    String range;
 
     EntryBuilder(ConfigBuilder owner, String name, T defaultValue) {
         this.owner = owner;

@@ -10,6 +10,7 @@ public final class NumberEntryBuilder<T extends Number & Comparable<T>> extends 
         if (this.defaultValue.compareTo(min) < 0 || this.defaultValue.compareTo(max) > 0)
             throw new IllegalArgumentException("Default of " + this.name + " is out of its range");
         this.valid = value -> value.compareTo(min) >= 0 && value.compareTo(max) <= 0;
+        this.range = "Range: " + min + " ~ " + max;
         return this;
     }
 }

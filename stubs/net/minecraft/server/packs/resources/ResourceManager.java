@@ -1,5 +1,6 @@
 // Stand-in for Minecraft's ResourceManager (net.minecraft.server.packs.resources): the data files under
-// data/<namespace>/... of the packs, here the class path's folders and jars plus any pack folders given.
+// data/<namespace>/... of the packs, here the class path's folders and jars plus any pack folders given; where
+// packs hold the same file, the one given last wins, so a data pack's replaces the mods' own.
 package net.minecraft.server.packs.resources;
 
 import java.io.IOException;
@@ -43,7 +44,7 @@ public class ResourceManager {
         for (Path folder : packFolders) packs.add(new Pack("file/" + folder.getFileName(), folder));
     }
 
-    /** Every file under data/<namespace>/<directory>/ whose id passes the filter; the first pack to have an id wins. */
+    /** Every file under data/<namespace>/<directory>/ whose id passes the filter; the last pack to have an id wins. */
     public Map<Identifier, Resource> listResources(String directory, Predicate<Identifier> filter) {
         Map<Identifier, Resource> found = new TreeMap<>();
         for (Pack pack : packs) {
@@ -57,7 +58,7 @@ public class ResourceManager {
                         for (Path file : files.filter(Files::isRegularFile).toList()) {
                             String path = namespace.relativize(file).toString().replace('\\', '/');
                             Identifier id = Identifier.tryBuild(stripSlash(namespace.getFileName().toString()), path);
-                            if (id != null && filter.test(id)) found.putIfAbsent(id, new Resource(pack.id(), file));
+                            if (id != null && filter.test(id)) found.put(id, new Resource(pack.id(), file));
                         }
                     }
                 }
@@ -69,7 +70,7 @@ public class ResourceManager {
     }
 
     public Optional<Resource> getResource(Identifier id) {
-        for (Pack pack : packs) {
+        for (Pack pack : packs.reversed()) {
             Path file = pack.root().resolve("data").resolve(id.getNamespace()).resolve(id.getPath());
             if (Files.isRegularFile(file)) return Optional.of(new Resource(pack.id(), file));
         }
