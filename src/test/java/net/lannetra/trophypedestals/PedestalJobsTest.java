@@ -5,12 +5,19 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.Predicate;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import net.lannetra.coolcatcore.api.client.registry.BlockEntityRendererRegistry;
 import net.lannetra.coolcatcore.api.client.registry.SpecialModelRendererRegistry;
 import net.lannetra.coolcatcore.api.gametest.GameTests;
@@ -31,12 +38,14 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.contents.TranslatableContents;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.tags.TagKey;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.EquipmentSlot;
@@ -98,7 +107,7 @@ class PedestalJobsTest {
     }
 
     @Test
-    void job02Registries() {
+    void job02Registries() throws IOException {
         TestServer.server();
         assertEquals(38, count(BuiltInRegistries.BLOCK, path -> path.endsWith("_pedestal")));
         assertEquals(1, count(BuiltInRegistries.BLOCK, path -> path.equals("vitrine_top")));
@@ -121,6 +130,52 @@ class PedestalJobsTest {
         mobs.buildContents(parameters);
         assertFalse(mobs.getDisplayItems().isEmpty());
         assertTrue(mobs.getDisplayItems().stream().allMatch(stack -> stack.has(Pedestals.MOB_TROPHY.get())));
+
+        // Every block's blockstate and every item's definition, with the models and textures they name
+        for (Identifier id : BuiltInRegistries.BLOCK.keySet()) if (id.getNamespace().equals(TrophyPedestalsMod.MOD_ID)) assertModels("blockstates/" + id.getPath());
+        for (Identifier id : BuiltInRegistries.ITEM.keySet()) if (id.getNamespace().equals(TrophyPedestalsMod.MOD_ID)) assertModels("items/" + id.getPath());
+        assertTrue(mineable(Pedestals.DEFAULT.get(), "pickaxe") && mineable(Pedestals.BLOCKS_BY_STONE.get(Pedestals.Material.OAK).get(), "axe"));
+    }
+
+    private static boolean mineable(Block block, String tool) {
+        return BuiltInRegistries.BLOCK.wrapAsHolder(block).is(TagKey.create(Registries.BLOCK, Identifier.withDefaultNamespace("mineable/" + tool)));
+    }
+
+    /** The mod's {@code assets/trophypedestals/<path>.json} exists, as does every model its "model" and "base" strings name. */
+    private static void assertModels(String path) throws IOException {
+        List<String> models = new ArrayList<>();
+        named(json("/assets/trophypedestals/" + path + ".json"), models);
+        for (String model : models) assertModel(Identifier.parse(model));
+    }
+
+    private static void named(JsonElement json, List<String> models) {
+        if (json.isJsonArray()) json.getAsJsonArray().forEach(element -> named(element, models));
+        if (json.isJsonObject()) json.getAsJsonObject().entrySet().forEach(entry -> {
+            if (entry.getValue().isJsonPrimitive() && (entry.getKey().equals("model") || entry.getKey().equals("base"))) models.add(entry.getValue().getAsString());
+            else named(entry.getValue(), models);
+        });
+    }
+
+    /** A model outside vanilla exists, with its parents and textures; a trim model is named by its full path. */
+    private static void assertModel(Identifier model) throws IOException {
+        if (model.getNamespace().equals(Identifier.DEFAULT_NAMESPACE)) return;
+        String path = model.getPath().endsWith(".json") ? model.getPath() : "models/" + model.getPath() + ".json";
+        JsonObject json = json("/assets/" + model.getNamespace() + "/" + path).getAsJsonObject();
+        if (json.has("parent")) assertModel(Identifier.parse(json.get("parent").getAsString()));
+        if (json.has("textures")) for (var texture : json.getAsJsonObject("textures").entrySet()) {
+            if (texture.getValue().getAsString().startsWith("#")) continue;
+            Identifier id = Identifier.parse(texture.getValue().getAsString());
+            String file = "/assets/" + id.getNamespace() + "/textures/" + id.getPath() + ".png";
+            assertTrue(id.getNamespace().equals(Identifier.DEFAULT_NAMESPACE) || PedestalJobsTest.class.getResource(file) != null, file);
+        }
+    }
+
+    private static JsonElement json(String file) throws IOException {
+        InputStream in = PedestalJobsTest.class.getResourceAsStream(file);
+        assertNotNull(in, file);
+        try (InputStreamReader reader = new InputStreamReader(in, StandardCharsets.UTF_8)) {
+            return JsonParser.parseReader(reader);
+        }
     }
 
     private static long count(Registry<?> registry, Predicate<String> path) {
