@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's MinecraftServer (net.minecraft.server): a world folder, the data resources (class path
 // plus pack folders), one overworld level, the players, commands, advancements and scoreboard, and a tick count
-// that tick() advances. A host constructs it, joins players and calls tick(); /reload reads the data again.
+// that tick() advances. Constructed, it loads the data (advancements, tags, reload listeners); a host joins players
+// and calls tick(), and /reload reads the data again.
 package net.minecraft.server;
 
 import java.io.IOException;
@@ -51,7 +52,7 @@ public class MinecraftServer implements CommandSource {
         this.resources = new ResourceManager(packFolders);
         this.services = new Services(new UserNameToIdResolver(worldFolder.resolve("usercache.json")));
         this.overworld = new ServerLevel(this, RegistryAccess.fromRegistryOfRegistries(BuiltInRegistries.REGISTRY));
-        advancements.reload(resources);
+        loadData();
     }
 
     /** The pack folders under the world's datapacks/, by name. */
@@ -68,6 +69,11 @@ public class MinecraftServer implements CommandSource {
     /** As /reload does: the packs are read again, new ones in the world's datapacks/ included, then the advancements, the tags and the mods' reload listeners. */
     public void reloadResources() {
         resources = new ResourceManager(packFolders(worldFolder));
+        loadData();
+    }
+
+    /** The data of the resources: advancements, then the tags, then the mods' reload listeners. */
+    private void loadData() {
         advancements.reload(resources);
         BuiltInRegistries.REGISTRY.forEach(registry -> TagLoader.loadAndBind(resources, registry));
         ReloadListeners.reloadServer(resources);

@@ -29,15 +29,12 @@ import net.lannetra.coolcatcore.api.event.v2.common.CommandEvents;
 import net.lannetra.coolcatcore.api.event.v2.common.PlayerEvents;
 import net.lannetra.coolcatcore.api.event.v2.common.ServerLifecycleEvents;
 import net.lannetra.coolcatcore.api.event.v2.common.ServerTickEvents;
-import net.lannetra.coolcatcore.api.registry.ReloadListeners;
 import net.minecraft.commands.CommandBuildContext;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
-import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.permissions.PermissionSet;
-import net.minecraft.tags.TagLoader;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.fml.common.Mod;
 import net.neoforged.fml.event.lifecycle.InterModEnqueueEvent;
@@ -129,10 +126,8 @@ public final class Launcher {
     public static MinecraftServer startServer(Path world, List<String> players) {
         Config.loadAll(ConfigScope.SERVER, world.resolve("serverconfig"));
         MinecraftServer server = new MinecraftServer(world, MinecraftServer.packFolders(world));
-        BuiltInRegistries.REGISTRY.forEach(registry -> TagLoader.loadAndBind(server.getResourceManager(), registry));
         CommandEvents.REGISTER.invoker().onRegister(server.getCommands().getDispatcher(), new CommandBuildContext(),
                 Commands.CommandSelection.DEDICATED);
-        ReloadListeners.reloadServer(server.getResourceManager());
         players.forEach(name -> join(server, name));
         for (int i = 0; i < 3; i++) tick(server);
         return server;

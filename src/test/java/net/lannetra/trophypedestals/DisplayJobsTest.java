@@ -164,8 +164,9 @@ class DisplayJobsTest {
 
     /** Of the two sides given, those where the block's trim draws an upright or end strip, one pixel in from the side. */
     private static Set<Direction> stripSides(ClientLevel client, BlockPos pos, Direction... sides) {
-        TrophyCabinetRenderer.State state = renderer().createRenderState();
-        renderer().extractRenderState((TrophyCabinetBlockEntity) client.getBlockEntity(pos), state, 0F, Vec3.ZERO, null);
+        var renderer = renderer();
+        TrophyCabinetRenderer.State state = renderer.createRenderState();
+        renderer.extractRenderState((TrophyCabinetBlockEntity) client.getBlockEntity(pos), state, 0F, Vec3.ZERO, null);
         List<Vector3f> corners = new ArrayList<>();
         VertexConsumer consumer = (VertexConsumer) Proxy.newProxyInstance(VertexConsumer.class.getClassLoader(), new Class<?>[]{VertexConsumer.class},
                 (proxy, method, args) -> {
@@ -173,7 +174,7 @@ class DisplayJobsTest {
                         corners.add(((PoseStack.Pose) args[0]).pose().transformPosition((float) args[1], (float) args[2], (float) args[3], new Vector3f()));
                     return proxy;
                 });
-        renderer().submit(state, new PoseStack(), new SubmitNodeCollector() {
+        renderer.submit(state, new PoseStack(), new SubmitNodeCollector() {
             @Override
             public void submitCustomGeometry(PoseStack poseStack, RenderType renderType, CustomGeometryRenderer geometry) {
                 geometry.render(poseStack.last(), consumer);
