@@ -368,7 +368,7 @@ class ClientJobsTest {
     }
 
     @Test
-    void job24ParticlesRiseOverALookedAtTrophyOnTheClient() {
+    void job24ParticlesRiseOverALookedAtTrophyOnTheClient() throws Exception {
         MinecraftServer server = TestServer.server();
         ServerPlayer player = TestServer.player();
         Minecraft minecraft = Minecraft.getInstance();
@@ -382,6 +382,13 @@ class ClientJobsTest {
             int spawned = WorldParticles.spawned().size();
             for (int i = 0; i < 5; i++) client.tick();
             assertTrue(WorldParticles.spawned().size() - spawned >= 5);
+            // In a long-lived world the legendary spiral still turns out three arms every tick
+            Field gameTime = Level.class.getDeclaredField("gameTime");
+            gameTime.setAccessible(true);
+            gameTime.setLong(client, 100_000_000L);
+            spawned = WorldParticles.spawned().size();
+            for (int i = 0; i < 4; i++) client.tick();
+            assertEquals(12, WorldParticles.spawned().stream().skip(spawned).filter(particle -> particle.dy() == 0.026).count());
             // Effects off: no more particles.
             ((PedestalBlockEntity) client.getBlockEntity(pos)).setEffects(false);
             spawned = WorldParticles.spawned().size();

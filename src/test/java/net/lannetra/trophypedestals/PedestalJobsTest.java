@@ -370,6 +370,12 @@ class PedestalJobsTest {
         assertEquals(settings(pedestal), settings(loaded));
         assertTrue(loaded.outfit(EquipmentSlot.HEAD).is(Items.GOLDEN_HELMET));
         assertEquals(saved, loaded.saveWithFullMetadata(level.registryAccess()));
+        // A stand taken off under worn items stays off through a save and a load
+        pedestal.setArmorStand(false);
+        PedestalBlockEntity bare = (PedestalBlockEntity) BlockEntity.loadStatic(pos, level.getBlockState(pos),
+                pedestal.saveWithFullMetadata(level.registryAccess()), level.registryAccess());
+        assertFalse(bare.mannequin());
+        assertTrue(bare.outfit(EquipmentSlot.HEAD).is(Items.GOLDEN_HELMET));
 
         // Broken and placed again, the pedestal keeps its trophy and material
         List<ItemStack> drops = Block.getDrops(level.getBlockState(pos), level, pos, pedestal);

@@ -192,7 +192,7 @@ class TrophyJobsTest {
         Files.writeString(feats.resolve("first_creeper.json"), """
                 {"trigger": {"type": "first_kill", "entity": "minecraft:creeper", "scope": "player"}, "title": "Creeper Slayer", "rank": "rare"}""");
         Files.writeString(feats.resolve("jumper.json"), """
-                {"trigger": {"type": "stat", "value": "minecraft:jump", "at_least": 5}, "title": "Jumper"}""");
+                {"trigger": {"type": "stat", "value": "minecraft:jump", "at_least": 5}, "title": "Jumper", "once": false}""");
         Files.writeString(feats.resolve("stone.json"), """
                 {"trigger": {"type": "advancement", "advancement": "minecraft:story/mine_stone"}}""");
         // The pack's file wins over the mod's own.
@@ -211,6 +211,8 @@ class TrophyJobsTest {
             PlayerEvents.ADVANCEMENT_EARNED.invoker().onAdvancementEarned(player, advancement("minecraft:story/mine_stone", AdvancementType.TASK));
             player.getStats().setValue(player, Stats.CUSTOM.get(Stats.JUMP), 5);
             for (int i = 0; i < 100 && inventory(player).size() < 3; i++) Launcher.tick(server);
+            // A stat feat that is not once is still given once, not on every poll
+            for (int i = 0; i < 200; i++) Launcher.tick(server);
 
             List<String> names = inventory(player).stream().map(stack -> stack.getHoverName().getString()).toList();
             assertEquals(List.of("Creeper Slayer Trophy", "minecraft:story/mine_stone Trophy", "Jumper Trophy"), names);

@@ -363,13 +363,14 @@ public final class MobAnimations {
             Model raw = model;
             // Two separate extractions keep the candidate's changes out of the baseline pose.
             EntityRenderState still = Minecraft.getInstance().getEntityRenderDispatcher().extractEntity(mob, 0.0f);
+            still.ageInTicks = 5.0f;
             // The raw type lets setupAnim take a plain EntityRenderState; a state of the wrong
             // class fails at runtime, and the catch counts that as no movement.
             raw.setupAnim(still);
             float[] before = pose(model);
 
             EntityRenderState moving = Minecraft.getInstance().getEntityRenderDispatcher().extractEntity(mob, 0.0f);
-            // Both poses come from the same model; the candidate is applied at tick 5 with age 5,
+            // Both poses come from the same model at age 5; the candidate is applied at tick 5,
             // so the timed kinds are mid-cycle: SWING gives attackTime 0.5, GOLEM_SWING 5 ticks
             // left, WALK position 2.5.
             moving.ageInTicks = 5.0f;

@@ -105,10 +105,10 @@ public final class PedestalParticles {
         boolean all = status == ParticleStatus.ALL;
         RandomSource random = level.getRandom();
 
-        float rate = all ? rarity.spiralRate() : rarity.spiralRate() / 2;
+        double rate = all ? rarity.spiralRate() : rarity.spiralRate() / 2;
         // Fires on ticks where floor(time × rate) goes up: a rate of 0.25 spawns every fourth
         // tick, and a rate of 1 or more every tick, but only one ring per tick.
-        if (rarity.spiralArms() > 0 && (int) ((time + 1) * rate) > (int) (time * rate)) {
+        if (rarity.spiralArms() > 0 && (long) ((time + 1) * rate) > (long) (time * rate)) {
             // The ring turns 0.33 radians per tick and the arms are evenly spaced, three arms
             // sitting 120° apart.
             double angle = time * 0.33;

@@ -185,6 +185,7 @@ public final class TrophyIconRenderer implements SpecialModelRenderer<TrophyIcon
         EntityType<?> type = trophy.type();
         // Undrawable trophies fall through to their icon.
         if (minecraft.level == null || type == null || UNDRAWABLE.contains(type)) return false;
+        boolean pushed = false;
         try {
             Entity mob = MOBS.get(trophy);
             // A cached mob is rebuilt when it belongs to another level, for example after changing
@@ -214,6 +215,7 @@ public final class TrophyIconRenderer implements SpecialModelRenderer<TrophyIcon
             // Spinning trophies fit the block; still ones are framed for the slot.
             float scale = spin ? PedestalRenderer.fitScale(mob) : PedestalRenderer.slotScale(mob);
             poseStack.pushPose();
+            pushed = true;
             poseStack.translate(0.5f, PedestalRenderer.mobFloor(), 0.5f);
             if (spin) {
                 long phase = now % SPIN_MILLIS;
@@ -229,6 +231,7 @@ public final class TrophyIconRenderer implements SpecialModelRenderer<TrophyIcon
             poseStack.popPose();
             return true;
         } catch (RuntimeException | LinkageError e) {
+            if (pushed) poseStack.popPose();
             // A mob that fails to draw is remembered, and its icon shows instead.
             UNDRAWABLE.add(type);
             // The broken entity leaves the cache so nothing keeps a reference to it.

@@ -2,7 +2,7 @@
  * Turns gameplay events into pedestal trophy items for the datapack-defined feats and for plain
  * advancements. The feats live in one immutable map that load replaces as a whole. Each feat's
  * trigger decides which path awards it: an earned advancement, a stat polled every STAT_CHECK
- * ticks and again on join, or a mob killed by a player. Once-only feats are remembered in the
+ * ticks and again on join, or a mob killed by a player. Awarded feats are remembered in the
  * player's GRANTED attachment, and server-wide first kills in FIRST_KILLS on the server. Every
  * award ends in giveAndAnnounce, which hands the item over through Pedestals.give and, if the
  * config allows, sends a chat message.
@@ -71,7 +71,7 @@ public final class Feats {
     static final AttachmentRegistry ATTACHMENTS = AttachmentRegistry.create("trophypedestals");
 
     /**
-     * The once-only feats a player has already been awarded; kept across death.
+     * The feats a player has already been awarded; kept across death.
      */
     public static final Attachment<List<Identifier>> GRANTED = Feats.ATTACHMENTS
             .builder("earned_trophies", Identifier.CODEC.listOf(), List.of())
@@ -218,7 +218,7 @@ public final class Feats {
                     continue;
                 }
                 FIRST_KILLS.update(server, kills -> append(kills, entry.getKey()));
-            } else if (GRANTED.get(player).contains(entry.getKey())) {
+            } else if (feat.once() && GRANTED.get(player).contains(entry.getKey())) {
                 continue;
             }
 
@@ -357,10 +357,9 @@ public final class Feats {
     }
 
     private static void give(ServerPlayer player, Identifier id, Feat feat, ItemStack trophy) {
-        // Only once feats are recorded; the trophy is given either way.
-        if (feat.once()) {
-            GRANTED.update(player, list -> append(list, id));
-        }
+        // Every feat is recorded, so polls and joins don't give it again; only a feat that is not
+        // once is given again when its advancement or kill fires anew.
+        GRANTED.update(player, list -> append(list, id));
         giveAndAnnounce(player, trophy);
     }
 

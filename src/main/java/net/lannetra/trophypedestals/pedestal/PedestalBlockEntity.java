@@ -1333,8 +1333,8 @@ public class PedestalBlockEntity extends BlockEntity {
 
     @Override
     protected void saveAdditional(ValueOutput output) {
-        // Each key is written only when its value differs from the field's default, so the load
-        // side must default every missing key to that same value.
+        // Each key is written only when its value differs from the field's default (the stand flag
+        // also beside worn items), so the load side must default every missing key to that same value.
         super.saveAdditional(output);
         if (glass) {
             output.putBoolean(GLASS, true);
@@ -1358,6 +1358,9 @@ public class PedestalBlockEntity extends BlockEntity {
             if (!standPose.equals(DEFAULT_STAND_POSE)) {
                 output.store(STAND_POSE, Codec.FLOAT.listOf(), standPose);
             }
+        } else if (!outfit.isEmpty()) {
+            // Worn items on a removed stand keep the flag, so load doesn't take them for an old save
+            output.putBoolean(ARMOR_STAND, false);
         }
 
         if (leaderboard != null) {
@@ -1517,7 +1520,7 @@ public class PedestalBlockEntity extends BlockEntity {
         outfit.putAll(wearing);
 
         // An outfit stored without the stand flag counts as a player-model mannequin
-        boolean dressedBefore = !wearing.isEmpty() && !input.getBooleanOr(ARMOR_STAND, false);
+        boolean dressedBefore = !wearing.isEmpty() && input.read(ARMOR_STAND, Codec.BOOL).isEmpty();
         armorStand = input.getBooleanOr(ARMOR_STAND, false) || dressedBefore;
         playerModel = input.getBooleanOr(PLAYER_MODEL, false) || dressedBefore;
         // A pose with any length other than 18 is discarded in favour of the default.
