@@ -1618,7 +1618,7 @@ public final class PedestalRenderer implements BlockEntityRenderer<PedestalBlock
                         // An edge is drawn only where a voxel borders a clear pixel or the
                         // texture's edge, so no hidden faces are drawn.
                         if (py == 0 || !solid[px][py - 1]) {
-                            crownEdge(consumer, pose, x0, z0, dx, dz, inX, inZ, a0, y1, a1, y1, u, v, 1f);
+                            crownEdge(consumer, pose, x0, z0, dx, dz, inX, inZ, a0, y1, a1, y1, u, v, SHADE_TOP);
                         }
                         if (py == tall - 1 || !solid[px][py + 1]) {
                             crownEdge(consumer, pose, x0, z0, dx, dz, inX, inZ, a0, y0, a1, y0, u, v, SHADE_UNDER);
@@ -1722,7 +1722,7 @@ public final class PedestalRenderer implements BlockEntityRenderer<PedestalBlock
     private static void crownCorner(
         VertexConsumer consumer, PoseStack.Pose pose, float x, float y, float z, float u, float v, int color
     ) {
-        consumer.addVertex(pose, x, y, z).setColor(color).setUv(u, v).setLight(0xF000F0);
+        consumer.addVertex(pose, x, y, z).setColor(color).setUv(u, v).setLight(FULL_BRIGHT);
     }
 
     private static void submitText(State state, PoseStack poseStack, SubmitNodeCollector collector, CameraRenderState camera) {
@@ -1845,10 +1845,10 @@ public final class PedestalRenderer implements BlockEntityRenderer<PedestalBlock
         VertexConsumer consumer, PoseStack.Pose pose,
         float x0, float y0, float x1, float y1, float u0, float v0, float u1, float v1, int argb, float depth
     ) {
-        consumer.addVertex(pose, x0, y0, depth).setColor(argb).setUv(u0, v0).setLight(0xF000F0);
-        consumer.addVertex(pose, x0, y1, depth).setColor(argb).setUv(u0, v1).setLight(0xF000F0);
-        consumer.addVertex(pose, x1, y1, depth).setColor(argb).setUv(u1, v1).setLight(0xF000F0);
-        consumer.addVertex(pose, x1, y0, depth).setColor(argb).setUv(u1, v0).setLight(0xF000F0);
+        consumer.addVertex(pose, x0, y0, depth).setColor(argb).setUv(u0, v0).setLight(FULL_BRIGHT);
+        consumer.addVertex(pose, x0, y1, depth).setColor(argb).setUv(u0, v1).setLight(FULL_BRIGHT);
+        consumer.addVertex(pose, x1, y1, depth).setColor(argb).setUv(u1, v1).setLight(FULL_BRIGHT);
+        consumer.addVertex(pose, x1, y0, depth).setColor(argb).setUv(u1, v0).setLight(FULL_BRIGHT);
     }
 
     /**
