@@ -1310,12 +1310,11 @@ public final class PedestalRenderer implements BlockEntityRenderer<PedestalBlock
 
         // LOOKING shows the card only while looked at; ALWAYS within 32 times the reach; HIDDEN
         // never.
-        boolean lookedAt = switch (pedestal.textMode()) {
+        boolean text = switch (pedestal.textMode()) {
             case LOOKING -> lookedAt(pos, pedestal.scale(), pedestal.height());
             case ALWAYS -> state.distanceSq < sq(ALWAYS_REACH * farther);
             case HIDDEN -> false;
         };
-        boolean text = lookedAt;
 
         if (text) {
             if (record != null) {
