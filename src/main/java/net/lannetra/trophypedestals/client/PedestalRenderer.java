@@ -346,7 +346,7 @@ public final class PedestalRenderer implements BlockEntityRenderer<PedestalBlock
      */
     private static final float TOPPER_CLEARANCE = 0.03f;
     // Decoded topper alpha masks, by texture.
-    private static final Map<Identifier, boolean[][]> TOPPER_PIXELS = new java.util.concurrent.ConcurrentHashMap<>();
+    private static final Map<Identifier, boolean[][]> TOPPER_PIXELS = new ConcurrentHashMap<>();
     // Shades of the topper's outer and inner faces and its edges.
     private static final float SHADE_OUTER = 0.92f;
     private static final float SHADE_INNER = 0.62f;
@@ -578,8 +578,8 @@ public final class PedestalRenderer implements BlockEntityRenderer<PedestalBlock
     }
 
     // Scratch state for measuring a posed model.
-    private static final com.mojang.blaze3d.vertex.PoseStack POSED_POSE =
-        new com.mojang.blaze3d.vertex.PoseStack();
+    private static final PoseStack POSED_POSE =
+        new PoseStack();
     private static final Vector3f POSED_CORNER = new Vector3f();
     // Cosine and sine of the yaw the posed size is measured at.
     private static float posedCos = 1f;
@@ -612,7 +612,7 @@ public final class PedestalRenderer implements BlockEntityRenderer<PedestalBlock
     private static float @Nullable [] posedSize(Entity mob, EntityRenderState shown, float yaw) {
         if (!(shown instanceof LivingEntityRenderState living)
             || !(Minecraft.getInstance().getEntityRenderDispatcher().getRenderer(mob)
-                instanceof net.minecraft.client.renderer.entity.LivingEntityRenderer<?, ?, ?> renderer)) {
+                instanceof LivingEntityRenderer<?, ?, ?> renderer)) {
             return null;
         }
         float[] rest = MODEL_SIZES.get(mob.getType());
@@ -654,8 +654,8 @@ public final class PedestalRenderer implements BlockEntityRenderer<PedestalBlock
                     }
                     POSED_POSE.pushPose();
                     armed.translateToHand(arms, arm, POSED_POSE);
-                    POSED_POSE.mulPose(com.mojang.math.Axis.XP.rotationDegrees(-90f));
-                    POSED_POSE.mulPose(com.mojang.math.Axis.YP.rotationDegrees(180f));
+                    POSED_POSE.mulPose(Axis.XP.rotationDegrees(-90f));
+                    POSED_POSE.mulPose(Axis.YP.rotationDegrees(180f));
                     POSED_POSE.translate(arm == HumanoidArm.LEFT ? -1f / 16f : 1f / 16f, 0.125f, -0.625f);
                     Matrix4f hand = POSED_POSE.last().pose();
                     item.visitExtents(point -> include(bounds, POSED_CORNER.set(point).mulPosition(hand)));
@@ -1477,7 +1477,7 @@ public final class PedestalRenderer implements BlockEntityRenderer<PedestalBlock
      */
     private static void crackPane(
         VertexConsumer consumer,
-        com.mojang.blaze3d.vertex.PoseStack.Pose pose,
+        PoseStack.Pose pose,
         float x0, float z0, float x1, float z1, float bottom, float top, int light, int nx, int nz
     ) {
         crackVertex(consumer, pose, x0, bottom, z0, 0f, 1f, light, nx, 0, nz);
@@ -1487,7 +1487,7 @@ public final class PedestalRenderer implements BlockEntityRenderer<PedestalBlock
     }
 
     private static void crackVertex(
-        VertexConsumer consumer, com.mojang.blaze3d.vertex.PoseStack.Pose pose,
+        VertexConsumer consumer, PoseStack.Pose pose,
         float x, float y, float z, float u, float v, int light, int nx, int ny, int nz
     ) {
         consumer.addVertex(pose, x, y, z).setColor(0xFFFFFFFF).setUv(u, v).setLight(light)
@@ -1498,7 +1498,7 @@ public final class PedestalRenderer implements BlockEntityRenderer<PedestalBlock
      * One wall, full texture from bottom to top, with the given outward normal.
      */
     private static void pane(
-        VertexConsumer consumer, com.mojang.blaze3d.vertex.PoseStack.Pose pose,
+        VertexConsumer consumer, PoseStack.Pose pose,
         float x0, float z0, float x1, float z1,
         float bottom, float top, int light, int argb, int nx, int nz
     ) {
@@ -1509,7 +1509,7 @@ public final class PedestalRenderer implements BlockEntityRenderer<PedestalBlock
     }
 
     private static void glassVertex(
-        VertexConsumer consumer, com.mojang.blaze3d.vertex.PoseStack.Pose pose,
+        VertexConsumer consumer, PoseStack.Pose pose,
         float x, float y, float z, float u, float v, int argb, int light, int nx, int ny, int nz
     ) {
         consumer.addVertex(pose, x, y, z).setColor(argb).setUv(u, v).setOverlay(OverlayTexture.NO_OVERLAY)
@@ -2315,7 +2315,7 @@ public final class PedestalRenderer implements BlockEntityRenderer<PedestalBlock
     }
 
     /** The lit lens on the pedestal top, one strip per row of LENS_ROWS. */
-    private static void litGlass(VertexConsumer consumer, com.mojang.blaze3d.vertex.PoseStack.Pose pose, int argb) {
+    private static void litGlass(VertexConsumer consumer, PoseStack.Pose pose, int argb) {
         for (int[] row : LENS_ROWS) {
             float z0 = (4f + row[0] * 0.5f) / 16f;
             float z1 = z0 + 0.5f / 16f;
@@ -2330,7 +2330,7 @@ public final class PedestalRenderer implements BlockEntityRenderer<PedestalBlock
         }
     }
 
-    private static void lens(VertexConsumer consumer, com.mojang.blaze3d.vertex.PoseStack.Pose pose,
+    private static void lens(VertexConsumer consumer, PoseStack.Pose pose,
                              float x, float y, float z, float u, float v, int argb) {
         consumer.addVertex(pose, x, y, z).setColor(argb).setUv(u, v)
             .setOverlay(OverlayTexture.NO_OVERLAY).setLight(FULL_BRIGHT)
