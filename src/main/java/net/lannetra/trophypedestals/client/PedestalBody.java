@@ -41,6 +41,7 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.data.AtlasIds;
 import net.minecraft.resources.Identifier;
 import net.minecraft.util.ARGB;
+import net.minecraft.util.Mth;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
@@ -326,16 +327,14 @@ public final class PedestalBody {
                              Texture texture, @Nullable JsonObject rotation) {
         // Each row lists the corners as top-left, bottom-left, bottom-right and top-right, seen
         // from outside that side of the box.
-        float[][] positions;
-        switch (direction) {
-            case NORTH -> positions = new float[][]{{t[0], t[1], f[2]}, {t[0], f[1], f[2]}, {f[0], f[1], f[2]}, {f[0], t[1], f[2]}};
-            case SOUTH -> positions = new float[][]{{f[0], t[1], t[2]}, {f[0], f[1], t[2]}, {t[0], f[1], t[2]}, {t[0], t[1], t[2]}};
-            case WEST  -> positions = new float[][]{{f[0], t[1], f[2]}, {f[0], f[1], f[2]}, {f[0], f[1], t[2]}, {f[0], t[1], t[2]}};
-            case EAST  -> positions = new float[][]{{t[0], t[1], t[2]}, {t[0], f[1], t[2]}, {t[0], f[1], f[2]}, {t[0], t[1], f[2]}};
-            case UP    -> positions = new float[][]{{f[0], t[1], f[2]}, {f[0], t[1], t[2]}, {t[0], t[1], t[2]}, {t[0], t[1], f[2]}};
-            case DOWN  -> positions = new float[][]{{f[0], f[1], t[2]}, {f[0], f[1], f[2]}, {t[0], f[1], f[2]}, {t[0], f[1], t[2]}};
-            default -> throw new MatchException(null, null);
-        }
+        float[][] positions = switch (direction) {
+            case NORTH -> new float[][]{{t[0], t[1], f[2]}, {t[0], f[1], f[2]}, {f[0], f[1], f[2]}, {f[0], t[1], f[2]}};
+            case SOUTH -> new float[][]{{f[0], t[1], t[2]}, {f[0], f[1], t[2]}, {t[0], f[1], t[2]}, {t[0], t[1], t[2]}};
+            case WEST  -> new float[][]{{f[0], t[1], f[2]}, {f[0], f[1], f[2]}, {f[0], f[1], t[2]}, {f[0], t[1], t[2]}};
+            case EAST  -> new float[][]{{t[0], t[1], t[2]}, {t[0], f[1], t[2]}, {t[0], f[1], f[2]}, {t[0], t[1], f[2]}};
+            case UP    -> new float[][]{{f[0], t[1], f[2]}, {f[0], t[1], t[2]}, {t[0], t[1], t[2]}, {t[0], t[1], f[2]}};
+            case DOWN  -> new float[][]{{f[0], f[1], t[2]}, {f[0], f[1], f[2]}, {t[0], f[1], f[2]}, {t[0], f[1], t[2]}};
+        };
 
         // UV corners in the same order as the positions above.
         float[] us = {uv[0], uv[0], uv[2], uv[2]};
@@ -371,8 +370,7 @@ public final class PedestalBody {
      */
     private static void turn(Vector3f corner, JsonObject rotation) {
         float[] origin = triple(rotation.getAsJsonArray("origin"));
-        // Degrees to radians.
-        float angle = rotation.get("angle").getAsFloat() * 0.017453292F;
+        float angle = rotation.get("angle").getAsFloat() * Mth.DEG_TO_RAD;
         corner.sub(origin[0], origin[1], origin[2]);
         switch (rotation.get("axis").getAsString()) {
             case "x" -> corner.rotateX(angle);
