@@ -388,7 +388,7 @@ public final class PedestalLight {
                            float cx, float cy, float cz, float dx, float dy, float dz,
                            int a, int b, int c, int d) {
             float[] p = PIECE;
-            int[] k = PIECE_COLORS;
+            int[] colors = PIECE_COLORS;
             for (int n = 0; n < 4; n++) {
                 // Piece corner n takes (s0,t0), (s1,t0), (s1,t1), (s0,t1) for n = 0..3, following
                 // the parent's a, b, c, d order.
@@ -400,15 +400,15 @@ public final class PedestalLight {
                 p[n * 3] = Mth.lerp(t, Mth.lerp(s, ax, bx), Mth.lerp(s, dx, cx));
                 p[n * 3 + 1] = Mth.lerp(t, Mth.lerp(s, ay, by), Mth.lerp(s, dy, cy));
                 p[n * 3 + 2] = Mth.lerp(t, Mth.lerp(s, az, bz), Mth.lerp(s, dz, cz));
-                k[n] = ARGB.srgbLerp(t, ARGB.srgbLerp(s, a, b), ARGB.srgbLerp(s, d, c));
+                colors[n] = ARGB.srgbLerp(t, ARGB.srgbLerp(s, a, b), ARGB.srgbLerp(s, d, c));
             }
             // Pieces whose four interpolated colours are all fully transparent are skipped, even
             // when the parent quad is not.
-            if ((ARGB.alpha(k[0]) | ARGB.alpha(k[1]) | ARGB.alpha(k[2]) | ARGB.alpha(k[3])) == 0) {
+            if ((ARGB.alpha(colors[0]) | ARGB.alpha(colors[1]) | ARGB.alpha(colors[2]) | ARGB.alpha(colors[3])) == 0) {
                 return;
             }
             for (int n : WINDING) {
-                vertex(p[n * 3], p[n * 3 + 1], p[n * 3 + 2], k[n]);
+                vertex(p[n * 3], p[n * 3 + 1], p[n * 3 + 2], colors[n]);
             }
         }
 
@@ -439,7 +439,7 @@ public final class PedestalLight {
             consumer.addVertex(pose, x, y, z).setColor(strong)
                     .setUv(u, v)
                     .setOverlay(OverlayTexture.NO_OVERLAY)
-                    .setLight(15728880)
+                    .setLight(0xF000F0)
                     .setNormal(pose, 0.0F, 1.0F, 0.0F);
         }
 
