@@ -98,7 +98,7 @@ public final class MobAnimations {
     }
 
     /** "look_around" -> the translation key, falling back to "Look Around". */
-    public static net.minecraft.network.chat.Component name(String id) {
+    public static Component name(String id) {
         // Title-cases each underscore-separated word and joins the words with single spaces; empty
         // words from doubled or trailing underscores are skipped, so "look__around_" still reads
         // "Look Around".
@@ -114,7 +114,7 @@ public final class MobAnimations {
         }
         // The key uses the raw id; the fallback text shows only when no language file defines that
         // key.
-        return net.minecraft.network.chat.Component.translatableWithFallback(
+        return Component.translatableWithFallback(
                 "trophypedestals.animation." + id, readable.toString());
     }
 
