@@ -97,8 +97,8 @@ public final class TrophyCabinetRenderer implements BlockEntityRenderer<TrophyCa
         // Where each trophy's text is drawn, in front of the case.
         final float[] textX = new float[2], textY = new float[2], textZ = new float[2];
         /**
-         * Four lines per slot; the copies at 249 and 336 use the show's `lines` length, so that
-         * array must not be longer than four.
+         * Four lines per slot; the copies in `extractRenderState` and `submit` use the show's `lines`
+         * length, so that array must not be longer than four.
          */
         final Component[][] text = {new Component[4], new Component[4]};
         final boolean[] body = new boolean[2];
@@ -122,15 +122,15 @@ public final class TrophyCabinetRenderer implements BlockEntityRenderer<TrophyCa
     }
 
     @Override
-    public void extractRenderState(TrophyCabinetBlockEntity type, State state, float partialTick, Vec3 cameraPosition, ModelFeatureRenderer.@Nullable CrumblingOverlay crumblingProgress) {
-        BlockEntityRenderState.extractBase(type, state, crumblingProgress);
-        Direction facing = type.getBlockState().getValue(TrophyDisplayBlock.FACING);
+    public void extractRenderState(TrophyCabinetBlockEntity cabinet, State state, float partialTick, Vec3 cameraPosition, ModelFeatureRenderer.@Nullable CrumblingOverlay crumblingProgress) {
+        BlockEntityRenderState.extractBase(cabinet, state, crumblingProgress);
+        Direction facing = cabinet.getBlockState().getValue(TrophyDisplayBlock.FACING);
         // Facing north (yRot 180) gives a turn of 0, and facing south (yRot 0) gives 180.
         state.turn = 180f - facing.toYRot();
-        BlockState cabinetState = type.getBlockState();
+        BlockState cabinetState = cabinet.getBlockState();
         state.wallShelf = cabinetState.getBlock() instanceof TrophyShelfBlock;
         // A gold-trimmed block draws no trim, and both trim fields stay null.
-        state.trim = cabinetState.getValue(TrophyDisplayBlock.GOLD_TRIM) ? null : type.trim();
+        state.trim = cabinetState.getValue(TrophyDisplayBlock.GOLD_TRIM) ? null : cabinet.trim();
         state.trimModel = state.trim == null ? null : trimModel(cabinetState);
         state.top = state.wallShelf ? WALL_SHELF_TOP : SHELF_TOP;
         float depth = state.wallShelf ? WALL_SHELF_DEPTH : DEPTH;
@@ -139,10 +139,10 @@ public final class TrophyCabinetRenderer implements BlockEntityRenderer<TrophyCa
 
         // Must come after `turn` is set, because `extractSet` rotates its text offset by
         // `out.turn`.
-        extractSet(type, cabinetState, state);
+        extractSet(cabinet, cabinetState, state);
         for (int slot = 0; slot < 2; slot++) {
-            ItemStack trophy = type.item(slot);
-            PedestalBlockEntity show = type.shownPedestal(slot);
+            ItemStack trophy = cabinet.item(slot);
+            PedestalBlockEntity show = cabinet.shownPedestal(slot);
             state.shown[slot] = show != null;
             // Slots without a shown pedestal are skipped; `shown` stays false, so `submit` ignores
             // their old data.
@@ -160,7 +160,7 @@ public final class TrophyCabinetRenderer implements BlockEntityRenderer<TrophyCa
             body.remove(Pedestals.MOB_TROPHY.get());
             // The seed adds the slot to the position, so the two trophies of one block get
             // different seeds.
-            items.updateForTopItem(state.trophies[slot], body, ItemDisplayContext.NONE, type.getLevel(), null, (int) type.getBlockPos().asLong() + slot);
+            items.updateForTopItem(state.trophies[slot], body, ItemDisplayContext.NONE, cabinet.getLevel(), null, (int) cabinet.getBlockPos().asLong() + slot);
 
             // The pedestal show, scaled down onto the shelf. A pedestal set to show its text only while it is looked
             // at keeps that habit on the cabinet too.
@@ -169,16 +169,16 @@ public final class TrophyCabinetRenderer implements BlockEntityRenderer<TrophyCa
             // The pedestal's own turn is kept and the cabinet's turn is added on top.
             trophyShow.turn += state.turn;
             // The origin is the corner of the trophy's footprint in world coordinates, the same
-            // point `submit` translates to at 330.
-            trophyShow.originX = type.getBlockPos().getX() + state.x[slot] - SCALE * 0.5f;
-            trophyShow.originY = type.getBlockPos().getY() + state.top;
-            trophyShow.originZ = type.getBlockPos().getZ() + state.z[slot] - SCALE * 0.5f;
+            // point `submit` translates to.
+            trophyShow.originX = cabinet.getBlockPos().getX() + state.x[slot] - SCALE * 0.5f;
+            trophyShow.originY = cabinet.getBlockPos().getY() + state.top;
+            trophyShow.originZ = cabinet.getBlockPos().getZ() + state.z[slot] - SCALE * 0.5f;
             trophyShow.worldScale = SCALE;
             // Only wall shelves draw the beam.
             trophyShow.beam = state.wallShelf;
             // In looking mode the lines are cleared before the copy, so `state.text` stays empty
             // while the crosshair is on another slot.
-            if (show.textMode() == PedestalBlockEntity.TextMode.LOOKING && !lookedAt(type, slot)) Arrays.fill(trophyShow.lines, null);
+            if (show.textMode() == PedestalBlockEntity.TextMode.LOOKING && !lookedAt(cabinet, slot)) Arrays.fill(trophyShow.lines, null);
             System.arraycopy(trophyShow.lines, 0, state.text[slot], 0, trophyShow.lines.length);
             // The text is drawn separately in front of the case, so the show itself must not draw it.
             Arrays.fill(trophyShow.lines, null);
@@ -194,17 +194,17 @@ public final class TrophyCabinetRenderer implements BlockEntityRenderer<TrophyCa
     }
 
     /// The completed set's name, drawn in front of the case between the two cabinet halves; only the left half draws it.
-    private static void extractSet(TrophyCabinetBlockEntity type, BlockState state, State out) {
+    private static void extractSet(TrophyCabinetBlockEntity cabinet, BlockState state, State out) {
         // Reset every frame because the `State` is reused; blocks that return early never draw a
         // stale set name.
         out.showsSet = false;
         // Only the left part of a cabinet draws the name, so a pair shows it once; shelves never
         // do.
-        if (!(state.getBlock() instanceof TrophyCabinetBlock) || state.getValue(TrophyCabinetBlock.PART) != TrophyCabinetBlock.Part.LEFT || type.getLevel() == null)
+        if (!(state.getBlock() instanceof TrophyCabinetBlock) || state.getValue(TrophyCabinetBlock.PART) != TrophyCabinetBlock.Part.LEFT || cabinet.getLevel() == null)
             return;
-        @Nullable TagKey<EntityType<?>> set = TrophySets.complete(type.getLevel(), type);
+        @Nullable TagKey<EntityType<?>> set = TrophySets.complete(cabinet.getLevel(), cabinet);
         if (set == null) return;
-        BlockPos partner = TrophyCabinetBlock.partner(type.getBlockPos(), state);
+        BlockPos partner = TrophyCabinetBlock.partner(cabinet.getBlockPos(), state);
 
         out.showsSet = true;
         Arrays.fill(out.set.lines, null);
@@ -216,17 +216,17 @@ public final class TrophyCabinetRenderer implements BlockEntityRenderer<TrophyCa
         Vector3f front = new Vector3f(0f, 0f, TEXT_DEPTH - 0.5f).rotateY(out.turn * Mth.DEG_TO_RAD);
         // Halfway toward the partner: with the partner one block east, x = 0.5 + 0.5 = 1.0 plus
         // the front offset, which puts the name on the shared edge.
-        out.setX = 0.5f + (partner.getX() - type.getBlockPos().getX()) / 2f + front.x;
-        out.setZ = 0.5f + (partner.getZ() - type.getBlockPos().getZ()) / 2f + front.z;
+        out.setX = 0.5f + (partner.getX() - cabinet.getBlockPos().getX()) / 2f + front.x;
+        out.setZ = 0.5f + (partner.getZ() - cabinet.getBlockPos().getZ()) / 2f + front.z;
         out.setY = SET_Y;
     }
 
     /// Whether the crosshair is on the trophy in `slot` right now.
-    private static boolean lookedAt(TrophyCabinetBlockEntity type, int slot) {
+    private static boolean lookedAt(TrophyCabinetBlockEntity cabinet, int slot) {
         // The crosshair must hit this block, and the hit point must map to `slot`.
         return Minecraft.getInstance().hitResult instanceof BlockHitResult hit
-                && hit.getType() == HitResult.Type.BLOCK && hit.getBlockPos().equals(type.getBlockPos())
-                && TrophyDisplayBlock.slot(type.getBlockState(), type.getBlockPos(), hit.getLocation()) == slot;
+                && hit.getType() == HitResult.Type.BLOCK && hit.getBlockPos().equals(cabinet.getBlockPos())
+                && TrophyDisplayBlock.slot(cabinet.getBlockState(), cabinet.getBlockPos(), hit.getLocation()) == slot;
     }
 
     private static Identifier trimModel(BlockState state) {
