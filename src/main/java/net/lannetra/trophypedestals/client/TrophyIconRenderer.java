@@ -147,7 +147,7 @@ public final class TrophyIconRenderer implements SpecialModelRenderer<TrophyIcon
         ItemStack stack = artifact.icon();
         // The light goes in before the mob or icon is chosen, so both paths get it. Its time
         // argument is in ticks (milliseconds / 50, i.e. 20 per second), held at 0 when still.
-        PedestalRenderer.submitItemLight(poseStack, collector, artifact.rarity(), spin ? Util.getMillis() / 50.0f : 0.0f, spin, ICON_Y);
+        PedestalRenderer.submitItemLight(poseStack, collector, artifact.rarity(), spin ? Util.getMillis() / 50.0f : SLOT_TIME, spin, ICON_Y);
         Minecraft minecraft = Minecraft.getInstance();
         // A drawable mob takes the icon's place.
         if (artifact.mob() != null && submitMob(artifact.mob(), poseStack, collector)) {
@@ -210,7 +210,7 @@ public final class TrophyIconRenderer implements SpecialModelRenderer<TrophyIcon
             render.shadowPieces.clear();
             render.nameTag = null;
             // Animate the render state's clock; a still trophy keeps its pose frozen.
-            render.ageInTicks = spin ? now / 50.0f : 0.0f;
+            render.ageInTicks = spin ? now / 50.0f : SLOT_TIME;
             PedestalRenderer.idle(render, render.ageInTicks);
             // Spinning trophies fit the block; still ones are framed for the slot.
             float scale = spin ? PedestalRenderer.fitScale(mob) : PedestalRenderer.slotScale(mob);
