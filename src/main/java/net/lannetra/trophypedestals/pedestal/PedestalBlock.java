@@ -244,7 +244,7 @@ public class PedestalBlock extends BaseEntityBlock {
             // one glass and plays the sound.
             if (!level.isClientSide()) {
                 // Stained glass tints the case.
-                pedestal.setGlass(true, stack.getItem() instanceof BlockItem item && item.getBlock() instanceof StainedGlassBlock pane ? pane.getColor() : null);
+                pedestal.setGlass(true, stack.getItem() instanceof BlockItem item && item.getBlock() instanceof StainedGlassBlock stainedGlass ? stainedGlass.getColor() : null);
                 stack.consume(1, player);
                 level.playSound(null, pos, SoundEvents.ITEM_FRAME_ADD_ITEM, SoundSource.BLOCKS, 1.0f, 1.0f);
             }
@@ -555,7 +555,7 @@ public class PedestalBlock extends BaseEntityBlock {
         // Each server tick runs mob-trophy growth and then the leaderboard update.
         // createTickerHelper yields null when the type is not the pedestal entity type, so other
         // entities get no ticker.
-        return createTickerHelper(type, Pedestals.BLOCK_ENTITY.get(), (lvl, pos, stt, pedestal) -> {
+        return createTickerHelper(type, Pedestals.BLOCK_ENTITY.get(), (lvl, pos, blockState, pedestal) -> {
             MobTrophies.grow(lvl, pos, pedestal);
             Leaderboards.tick(lvl, pos, pedestal);
         });
