@@ -38,7 +38,6 @@ import net.minecraft.network.protocol.game.ClientGamePacketListener;
 import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.server.permissions.PermissionSetSupplier;
 import net.minecraft.util.Mth;
 import net.minecraft.util.StringRepresentable;
 import net.minecraft.world.Containers;
@@ -958,7 +957,7 @@ public class PedestalBlockEntity extends BlockEntity {
             case PRIVATE -> false;
             // TEAM needs a ServerPlayer, so a check on the client side answers false for
             // teammates.
-            case TEAM -> player instanceof ServerPlayer server && sameTeam(server);
+            case TEAM -> player instanceof ServerPlayer serverPlayer && sameTeam(serverPlayer);
             case EVERYONE -> true;
         };
     }
@@ -974,7 +973,7 @@ public class PedestalBlockEntity extends BlockEntity {
         // Tests the player's permissions against the gamemaster permission level used for operator
         // commands.
         return Commands.hasPermission(Commands.LEVEL_GAMEMASTERS)
-                .test((PermissionSetSupplier) player::permissions);
+                .test(player::permissions);
     }
 
     /** Whether the player shares a team with the owner. */
