@@ -371,30 +371,29 @@ public final class MobTrophies {
         // time 1000 plus a packed position of 400 gives 1400, which divides by 200, so that
         // pedestal checks.
         if ((level.getGameTime() + pos.asLong()) % GROW_CHECK != 0) return;
-        if (level instanceof ServerLevel server) count(server, pos, pedestal);
+        if (level instanceof ServerLevel serverLevel) count(serverLevel, pos, pedestal);
     }
 
     /** Counts the kills of a slain trophy's slayer, when that slayer is online. */
-    public static void count(ServerLevel server, BlockPos pos, PedestalBlockEntity pedestal) {
+    public static void count(ServerLevel level, BlockPos pos, PedestalBlockEntity pedestal) {
         MobTrophyRecord record = pedestal.mobTrophy();
         // Only records that report a slaying are counted.
         if (record == null || !record.slain()) return;
 
         // The slayer is found by the stored name, so only a player online under that exact name is
         // matched.
-        ServerPlayer slayer = server.getServer().getPlayerList().getPlayerByName(record.slayer());
-        if (slayer != null) count(server, pos, pedestal, slayer);
+        ServerPlayer slayer = level.getServer().getPlayerList().getPlayerByName(record.slayer());
+        if (slayer != null) count(level, pos, pedestal, slayer);
         // An offline slayer's trophy keeps its count and rank.
     }
 
     /**
      * Records how many of the trophy's mob the slayer has killed and, when rarity goes by kills, raises the trophy's rarity once those kills earn a higher one.
      */
-    public static void count(ServerLevel server, BlockPos pos, PedestalBlockEntity pedestal, ServerPlayer slayer) {
+    public static void count(ServerLevel level, BlockPos pos, PedestalBlockEntity pedestal, ServerPlayer slayer) {
         // The config gate sits here so both count paths and any direct caller honour it.
         if (!TrophyPedestalsConfig.GROWING_TROPHIES.get()) return;
 
-        Level level = server;
         MobTrophyRecord record = pedestal.mobTrophy();
         // The record is re-checked because this overload is public and can be called without the
         // name lookup.
