@@ -205,10 +205,10 @@ public final class Leaderboards {
         // With UPDATE at 20, a pedestal runs only when game time plus its packed position is a
         // multiple of 20. For example, position value 7 runs at game time 1013, 1033 and so on,
         // which spreads pedestals across the interval.
-        if (board == null || (level.getGameTime() + pos.asLong()) % UPDATE != 0 || !(level instanceof ServerLevel server)) {
+        if (board == null || (level.getGameTime() + pos.asLong()) % UPDATE != 0 || !(level instanceof ServerLevel serverLevel)) {
             return;
         }
-        int now = server.getServer().getTickCount();
+        int now = serverLevel.getServer().getTickCount();
         // A board is fresh if no pedestal has shown it yet, or its last showing was over
         // ACTIVE_FOR ticks ago. For example, last shown at 200 and now 320 gives 120 > 100. Such a
         // board has dropped out of the background recount, so it is counted right away. Otherwise
@@ -216,7 +216,7 @@ public final class Leaderboards {
         boolean fresh = !SHOWN_AT.containsKey(board) || now - SHOWN_AT.get(board) > ACTIVE_FOR;
         SHOWN_AT.put(board, now);       // showing it again
         if (fresh) {
-            LEADERS.put(board, leader(server.getServer(), board));
+            LEADERS.put(board, leader(serverLevel.getServer(), board));
         }
         // LEADERS may hold null for a board with no leader; `show` treats that as an empty name
         // and a value of 0.
