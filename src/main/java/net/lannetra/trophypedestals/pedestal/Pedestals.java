@@ -171,24 +171,24 @@ public final class Pedestals {
 
     static {
         // Each iteration builds a fresh Properties object, so materials never share settings.
-        for (Material stone : Material.values()) {
+        for (Material material : Material.values()) {
             BlockBehaviour.Properties properties = BlockBehaviour.Properties.of()
-                    .mapColor(stone.color)
-                    .sound(stone.sound)
+                    .mapColor(material.color)
+                    .sound(material.sound)
                     .noOcclusion()
                     .lightLevel(PedestalBlock::light)
-                    .setId(ResourceKey.create(Registries.BLOCK, TrophyPedestalsMod.id(stone.id())));
+                    .setId(ResourceKey.create(Registries.BLOCK, TrophyPedestalsMod.id(material.id())));
             // Hardness is 2 either way. Stone pedestals resist explosions with 6 rather than 3 and
             // drop only when mined with the correct tool. The Properties setters change and return
             // the same object, so ignoring their results here is fine.
-            if (stone.wood) properties.strength(2f, 3f);
+            if (material.wood) properties.strength(2f, 3f);
             else properties.strength(2f, 6f).requiresCorrectToolForDrops();
             // The item supplier calls block.get(), so the block register must fire before the item
             // register, as init() does.
-            RegistryEntry<PedestalBlock> block = BLOCKS.register(stone.id(), () -> new PedestalBlock(properties));
-            BLOCKS_BY_STONE.put(stone, block);
-            ITEMS_BY_STONE.put(stone, ITEMS.register(stone.id(), () -> new PedestalItem(block.get(), new Item.Properties().useBlockDescriptionPrefix()
-                    .setId(ResourceKey.create(Registries.ITEM, TrophyPedestalsMod.id(stone.id()))))));
+            RegistryEntry<PedestalBlock> block = BLOCKS.register(material.id(), () -> new PedestalBlock(properties));
+            BLOCKS_BY_STONE.put(material, block);
+            ITEMS_BY_STONE.put(material, ITEMS.register(material.id(), () -> new PedestalItem(block.get(), new Item.Properties().useBlockDescriptionPrefix()
+                    .setId(ResourceKey.create(Registries.ITEM, TrophyPedestalsMod.id(material.id()))))));
         }
     }
 
