@@ -9,7 +9,6 @@ package net.lannetra.trophypedestals.pedestal;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Optional;
 import java.util.Set;
 
 import net.minecraft.core.BlockPos;
@@ -61,12 +60,12 @@ public final class TrophySets {
         if (distinct.size() != mobs.size()) return null;
         // When several set tags contain all the mobs, the result is whichever one the registry's
         // tag stream yields first.
-        Optional<TagKey<EntityType<?>>> found = BuiltInRegistries.ENTITY_TYPE.getTags()
+        return BuiltInRegistries.ENTITY_TYPE.getTags()
                 .map(HolderSet.Named::key)
                 .filter(TrophySets::isSet)
                 .filter(tag -> mobs.stream().allMatch(type -> type.builtInRegistryHolder().is(tag)))
-                .findFirst();
-        return found.orElse(null);
+                .findFirst()
+                .orElse(null);
     }
 
     /** Whether {@code tag} marks a trophy set. */
