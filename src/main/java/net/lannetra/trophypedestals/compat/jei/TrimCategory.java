@@ -165,9 +165,9 @@ public final class TrimCategory implements IRecipeCategory<TrimCategory.Trim> {
     @Override
     public void draw(Trim trim, IRecipeSlotsView slots, GuiGraphicsExtractor graphics, double mouseX, double mouseY) {
         gui.getSlotDrawable().draw(graphics, 0, 0);
-        gui.getRecipePlusSign().draw(graphics, 21, 3);
-        gui.getSlotDrawable().draw(graphics, 37, 0);
-        gui.getRecipeArrow().draw(graphics, 67, 1);
+        gui.getRecipePlusSign().draw(graphics, PLUS_X, 3);
+        gui.getSlotDrawable().draw(graphics, MATERIAL_X, 0);
+        gui.getRecipeArrow().draw(graphics, ARROW_X, 1);
         gui.getSlotDrawable().draw(graphics, 102, 0);
 
         Font font = Minecraft.getInstance().font;
