@@ -45,7 +45,6 @@ import net.minecraft.world.flag.FeatureFlagSet;
 import net.minecraft.world.flag.FeatureFlags;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.SpawnEggItem;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 
 import org.jetbrains.annotations.Nullable;
@@ -127,7 +126,7 @@ public final class MobTrophyCategory implements IRecipeCategory<MobTrophyCategor
             // The type's spawn egg, or EMPTY. An empty egg makes setRecipe add no hidden input and
             // leaves draw with nothing to fall back on.
             ItemStack egg = SpawnEggItem.byId(type)
-                    .map(item -> new ItemStack((ItemLike) item.value()))
+                    .map(item -> new ItemStack(item.value()))
                     .orElse(ItemStack.EMPTY);
             drops.add(new Drop(type, egg, trophy, PedestalRarities.get(record.rarity())));
         });
@@ -182,7 +181,7 @@ public final class MobTrophyCategory implements IRecipeCategory<MobTrophyCategor
         }
 
         gui.getRecipeArrow().draw(graphics, 59, 7);
-        gui.getSlotDrawable().draw(graphics, 102, 6);
+        gui.getSlotDrawable().draw(graphics, 102, ROW_Y);
 
         Font font = Minecraft.getInstance().font;
         // ORing in 0xFF000000 forces full alpha, so a plain RGB rarity colour still draws opaque.
@@ -232,7 +231,7 @@ public final class MobTrophyCategory implements IRecipeCategory<MobTrophyCategor
             }
             // Non-living entities become empty; living ones pass through DrawnMobs.numbered before
             // caching.
-            mob = Optional.ofNullable(made instanceof LivingEntity living ? (LivingEntity) DrawnMobs.numbered(living) : null);
+            mob = Optional.ofNullable(made instanceof LivingEntity living ? DrawnMobs.numbered(living) : null);
             MOBS.put(type, mob);
         }
         return mob.orElse(null);
