@@ -71,7 +71,6 @@ import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EntityTypes;
 import net.minecraft.world.entity.EquipmentSlot;
-import net.minecraft.world.entity.monster.zombie.Zombie;
 import net.minecraft.world.item.DyeColor;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -539,7 +538,7 @@ public final class TrophyPedestalsGameTests {
         // The look is set up to show both halves of the capture. Baby, helmet and custom name
         // should be kept (the record later reports the name Bob), while the low health, position
         // and identity should not.
-        var zombie = (Zombie) test.spawn(EntityTypes.ZOMBIE, 1, 1, 1);
+        var zombie = test.spawn(EntityTypes.ZOMBIE, 1, 1, 1);
         zombie.setBaby(true);
         zombie.setItemSlot(EquipmentSlot.HEAD, new ItemStack(Items.GOLDEN_HELMET));
         zombie.setHealth(1f);
@@ -552,7 +551,7 @@ public final class TrophyPedestalsGameTests {
                 "a trophy keeps how its mob looked, not where it was or how it was: " + look.keySet());
 
         // Shown from its look, it is a baby zombie in the golden helmet, at full health.
-        var shown = (Zombie) EntityTypes.ZOMBIE.create(test.getLevel(), EntitySpawnReason.LOAD);
+        var shown = EntityTypes.ZOMBIE.create(test.getLevel(), EntitySpawnReason.LOAD);
         // create with LOAD only builds the entity object and does not add it to the level, so it
         // can receive a look without appearing in the world.
         test.assertTrue(shown != null, "a zombie can be made");
@@ -570,7 +569,7 @@ public final class TrophyPedestalsGameTests {
         // give full health.
         odd.putFloat("Health", 0f);
         odd.putBoolean("NoAI", false);
-        var packed = (Zombie) EntityTypes.ZOMBIE.create(test.getLevel(), EntitySpawnReason.LOAD);
+        var packed = EntityTypes.ZOMBIE.create(test.getLevel(), EntitySpawnReason.LOAD);
         MobLooks.apply(packed, odd, test.getLevel().registryAccess());
         test.assertTrue(packed.getHealth() == packed.getMaxHealth(), "a look given by a pack can't kill the mob shown");
 
@@ -601,7 +600,7 @@ public final class TrophyPedestalsGameTests {
     public static void packsCommandsAndModsGiveMobTrophies(GameTestHelper test) {
         var player = player(test);
         var name = player.getName().getString();
-        var zombie = (Zombie) test.spawn(EntityTypes.ZOMBIE, 1, 1, 1);
+        var zombie = test.spawn(EntityTypes.ZOMBIE, 1, 1, 1);
         zombie.setBaby(true);
 
         // In a mob's death loot it makes the mob's trophy, as the mob looked, slain by the killer,
