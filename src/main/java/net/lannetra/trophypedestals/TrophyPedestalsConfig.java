@@ -222,13 +222,13 @@ public final class TrophyPedestalsConfig {
         public Component displayName() {
             // Locale.ROOT makes the lowercasing the same under every default locale, so
             // locale-specific case rules never alter a key.
-            return Component.translatable("config.trophypedestals.server.mob_trophies.rank." + name().toLowerCase(java.util.Locale.ROOT));
+            return Component.translatable("config.trophypedestals.server.mob_trophies.rank." + name().toLowerCase(Locale.ROOT));
         }
 
         @Override
         public Component description() {
             // The description key is the display-name key with .desc appended.
-            return Component.translatable("config.trophypedestals.server.mob_trophies.rank." + name().toLowerCase(java.util.Locale.ROOT) + ".desc");
+            return Component.translatable("config.trophypedestals.server.mob_trophies.rank." + name().toLowerCase(Locale.ROOT) + ".desc");
         }
     }
 
@@ -242,12 +242,12 @@ public final class TrophyPedestalsConfig {
 
         @Override
         public Component displayName() {
-            return Component.translatable("config.trophypedestals.server.earned_trophies.advancements." + name().toLowerCase(java.util.Locale.ROOT));
+            return Component.translatable("config.trophypedestals.server.earned_trophies.advancements." + name().toLowerCase(Locale.ROOT));
         }
 
         @Override
         public Component description() {
-            return Component.translatable("config.trophypedestals.server.earned_trophies.advancements." + name().toLowerCase(java.util.Locale.ROOT) + ".desc");
+            return Component.translatable("config.trophypedestals.server.earned_trophies.advancements." + name().toLowerCase(Locale.ROOT) + ".desc");
         }
     }
 
@@ -261,12 +261,12 @@ public final class TrophyPedestalsConfig {
 
         @Override
         public Component displayName() {
-            return Component.translatable("config.trophypedestals.server.pedestals.access." + name().toLowerCase(java.util.Locale.ROOT));
+            return Component.translatable("config.trophypedestals.server.pedestals.access." + name().toLowerCase(Locale.ROOT));
         }
 
         @Override
         public Component description() {
-            return Component.translatable("config.trophypedestals.server.pedestals.access." + name().toLowerCase(java.util.Locale.ROOT) + ".desc");
+            return Component.translatable("config.trophypedestals.server.pedestals.access." + name().toLowerCase(Locale.ROOT) + ".desc");
         }
     }
 }
