@@ -30,7 +30,7 @@ public record AdjustDisplayedTrophyPayload(BlockPos pos, int slot, PedestalBlock
     /// Applies the new settings to the cabinet slot named in the packet — rejecting it when the
     /// slot is out of range, out of reach, not a cabinet, or now empty.
     public void apply(ServerPlayer player) {
-        if (this.slot < 0 || this.slot >= 2) return;
+        if (this.slot < 0 || this.slot >= TrophyCabinetBlockEntity.SLOTS) return;
         if (!player.level().isLoaded(this.pos) || player.distanceToSqr(Vec3.atCenterOf(this.pos)) > REACH * REACH) return;
         if (!(player.level().getBlockEntity(this.pos) instanceof TrophyCabinetBlockEntity display)) return;
         if (display.item(this.slot).isEmpty()) return;
