@@ -924,7 +924,7 @@ public final class PedestalScreen extends Screen {
         int saveWidth = font.width(saveLabel) + 8;
         EditBox name = addRenderableWidget(new EditBox(font, x, saved + 1, column - saveWidth - FRAME, 16,
                 Component.translatable("trophypedestals.pedestal.screen.saved_poses.name")));
-        name.setMaxLength(24);
+        name.setMaxLength(SavedPoses.MAX_NAME);
         name.setHint(Component.translatable("trophypedestals.pedestal.screen.saved_poses.name"));
         name.setValue(poseName);
         name.setResponder(text -> poseName = text);
@@ -942,7 +942,7 @@ public final class PedestalScreen extends Screen {
                         rebuildWidgets();
                     } else if (minecraft != null && minecraft.player != null) {
                         minecraft.player.sendOverlayMessage(Component.translatable(
-                                "trophypedestals.pedestal.screen.saved_poses.full", 32));
+                                "trophypedestals.pedestal.screen.saved_poses.full", SavedPoses.MAX_POSES));
                     }
                 })), "trophypedestals.pedestal.screen.saved_poses.save");
         Component deleteLabel = Component.translatable("trophypedestals.pedestal.screen.saved_poses.delete");
@@ -1503,7 +1503,7 @@ public final class PedestalScreen extends Screen {
             statue = false;
             statuePose = PedestalBlockEntity.StatuePose.STANDING;
             // The label refreshes only when the pose tab's animation button exists.
-            animation = "idle";
+            animation = PedestalBlockEntity.IDLE;
             if (animationButton != null) {
                 animationButton.setMessage(animationLabel());
             }
