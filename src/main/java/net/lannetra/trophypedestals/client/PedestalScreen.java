@@ -763,14 +763,16 @@ public final class PedestalScreen extends Screen {
             // remainder: 198 gives 62, 62 and 62.
             int third = (slider - 2 * gap) / 3;
             // The crown's size, then its horizontal and vertical offset.
-            crownSliders.add(addRenderableWidget(new ValueSlider(x, row, third, 0.5F, 2F,
+            crownSliders.add(addRenderableWidget(new ValueSlider(x, row, third,
+                    PedestalBlockEntity.MIN_CROWN_SCALE, PedestalBlockEntity.MAX_CROWN_SCALE,
                     () -> crownScale, value -> crownScale = value,
                     "trophypedestals.pedestal.screen.crown_size_narration", true)));
-            crownSliders.add(addRenderableWidget(new ValueSlider(x + third + gap, row, third, -0.5F, 0.5F,
+            crownSliders.add(addRenderableWidget(new ValueSlider(x + third + gap, row, third,
+                    -PedestalBlockEntity.MAX_CROWN_OFFSET, PedestalBlockEntity.MAX_CROWN_OFFSET,
                     () -> crownX, value -> crownX = value,
                     "trophypedestals.pedestal.screen.crown_x_narration", false)));
             crownSliders.add(addRenderableWidget(new ValueSlider(x + 2 * (third + gap), row, slider - 2 * (third + gap),
-                    -0.5F, 0.5F, () -> crownY, value -> crownY = value,
+                    -PedestalBlockEntity.MAX_CROWN_OFFSET, PedestalBlockEntity.MAX_CROWN_OFFSET, () -> crownY, value -> crownY = value,
                     "trophypedestals.pedestal.screen.crown_y_narration", false)));
             addRenderableWidget(new ResetButton(x + column - RESET, top + section(3, true) + MARGIN, () -> {
                 crownScale = 1F;
@@ -791,11 +793,12 @@ public final class PedestalScreen extends Screen {
         rotationSliders.add(addRenderableWidget(new AngleSlider(x, row, third, 0F, 360F,
                 () -> yaw, value -> yaw = value,
                 "trophypedestals.pedestal.screen.yaw_narration")));
-        rotationSliders.add(addRenderableWidget(new AngleSlider(x + third + gap, row, third, -180F, 180F,
+        rotationSliders.add(addRenderableWidget(new AngleSlider(x + third + gap, row, third,
+                -PedestalBlockEntity.MAX_TILT, PedestalBlockEntity.MAX_TILT,
                 () -> pitch, value -> pitch = value,
                 "trophypedestals.pedestal.screen.pitch_narration")));
         rotationSliders.add(addRenderableWidget(new AngleSlider(x + 2 * (third + gap), row, slider - 2 * (third + gap),
-                -180F, 180F, () -> roll, value -> roll = value,
+                -PedestalBlockEntity.MAX_TILT, PedestalBlockEntity.MAX_TILT, () -> roll, value -> roll = value,
                 "trophypedestals.pedestal.screen.roll_narration")));
         addRenderableWidget(new ResetButton(x + column - RESET, top + label + MARGIN, () -> {
             yaw = 0F;
@@ -1799,19 +1802,19 @@ public final class PedestalScreen extends Screen {
      * smaller sizes.
      */
     private static float sizeAt(double value) {
-        double min = 0.5;
-        double max = 20.0;
+        double min = PedestalBlockEntity.MIN_SCALE;
+        double max = PedestalBlockEntity.MAX_SCALE;
         // Example: value 0.5 gives 0.5 * sqrt(40), about 3.16, which the 0.1 step snaps to 3.2;
         // value 0 gives 0.5 and value 1 gives 20.
         float raw = (float) (min * Math.pow(max / min, value));
         float step = raw < 2F ? 0.05F : raw < 5F ? 0.1F : raw < 10F ? 0.25F : 0.5F;
-        return Mth.clamp(Math.round(raw / step) * step, 0.5F, 20F);
+        return Mth.clamp(Math.round(raw / step) * step, PedestalBlockEntity.MIN_SCALE, PedestalBlockEntity.MAX_SCALE);
     }
 
     /** The slider fraction a size sits at, the inverse of {@link #sizeAt} up to the snapping. */
     private static double valueOf(float scale) {
-        double min = 0.5;
-        double max = 20.0;
+        double min = PedestalBlockEntity.MIN_SCALE;
+        double max = PedestalBlockEntity.MAX_SCALE;
         // Example: scale 1 gives ln 2 / ln 40, about 0.188.
         return Math.log(scale / min) / Math.log(max / min);
     }
@@ -1954,7 +1957,7 @@ public final class PedestalScreen extends Screen {
 
         @Override
         protected void applyValue() {
-            float raw = Mth.lerp((float) value, -0.5F, 10F);
+            float raw = Mth.lerp((float) value, PedestalBlockEntity.MIN_HEIGHT, PedestalBlockEntity.MAX_HEIGHT);
             // Snapped to twentieths: value 0.5 gives 4.75, which stays 4.75.
             lift = Math.round(raw * 20F) / 20F;
             preview();
@@ -1980,7 +1983,7 @@ public final class PedestalScreen extends Screen {
 
         @Override
         protected void applyValue() {
-            float raw = Mth.lerp((float) value, -8F, 8F);
+            float raw = Mth.lerp((float) value, PedestalBlockEntity.MIN_TEXT_HEIGHT, PedestalBlockEntity.MAX_TEXT_HEIGHT);
             // Snapped to twentieths, like the pedestal height.
             textLift = Math.round(raw * 20F) / 20F;
             preview();
@@ -2006,7 +2009,7 @@ public final class PedestalScreen extends Screen {
 
         @Override
         protected void applyValue() {
-            float raw = Mth.lerp((float) value, 0.5F, 3F);
+            float raw = Mth.lerp((float) value, PedestalBlockEntity.MIN_TEXT_SCALE, PedestalBlockEntity.MAX_TEXT_SCALE);
             textScale = Math.round(raw * 20F) / 20F;
             preview();
         }
