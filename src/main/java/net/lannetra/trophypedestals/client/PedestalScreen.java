@@ -250,7 +250,7 @@ public final class PedestalScreen extends Screen {
      * Slider handles kept so reset() can resync them; init nulls or clears them before each build
      * because the open tab may not create them.
      */
-    private SizeSlider slider;
+    private SizeSlider sizeSlider;
     private HeightSlider heightSlider;
     private TextHeightSlider textSlider;
     private TextSizeSlider textSizeSlider;
@@ -568,7 +568,7 @@ public final class PedestalScreen extends Screen {
         }
         // Cleared before the tab builds: rebuildWidgets reruns init, so the lists would otherwise
         // keep sliders from an earlier build and reset() would sync widgets no longer on screen.
-        slider = null;
+        sizeSlider = null;
         textSlider = null;
         textSizeSlider = null;
         heightSlider = null;
@@ -584,14 +584,14 @@ public final class PedestalScreen extends Screen {
         addingScrolled = true;
         // Tab content gets the column minus BAR_GAP, 218 pixels, so it stays clear of the scroll
         // bar lane.
-        int sections = column - BAR_GAP;
+        int contentColumn = column - BAR_GAP;
         switch (tab()) {
-            case DISPLAY -> initDisplay(x, sections);
-            case TEXT -> initText(x, sections);
-            case POSE -> initPose(x, sections);
-            case MODEL -> initModel(x, sections);
-            case STAND_POSE -> initStandPose(x, sections);
-            case BEHAVIOR -> initBehavior(x, sections);
+            case DISPLAY -> initDisplay(x, contentColumn);
+            case TEXT -> initText(x, contentColumn);
+            case POSE -> initPose(x, contentColumn);
+            case MODEL -> initModel(x, contentColumn);
+            case STAND_POSE -> initStandPose(x, contentColumn);
+            case BEHAVIOR -> initBehavior(x, contentColumn);
         }
         addingScrolled = false;
         // The content's bottom, found from where its widgets ended.
@@ -727,10 +727,10 @@ public final class PedestalScreen extends Screen {
         }
         // Section 0 holds size; later sections shift down by PRESET_ROW to make room for the chip
         // row.
-        this.slider = addRenderableWidget(new SizeSlider(x, top + section(0, false) + 14, slider));
+        sizeSlider = addRenderableWidget(new SizeSlider(x, top + section(0, false) + 14, slider));
         addRenderableWidget(new ResetButton(x + column - RESET, top + section(0, false) + MARGIN, () -> {
             scale = 1F;
-            this.slider.sync();
+            sizeSlider.sync();
             preview();
         }));
         // Five chips with 3 pixel gaps: (218 - 12) / 5 = 41 wide, placed every 44 pixels, leaving
@@ -743,7 +743,7 @@ public final class PedestalScreen extends Screen {
                 // A chip changes scale without touching the slider, so the slider is resynced to
                 // move its handle.
                 scale = preset;
-                this.slider.sync();
+                sizeSlider.sync();
                 preview();
             }));
         }
@@ -1536,8 +1536,8 @@ public final class PedestalScreen extends Screen {
             textSizeSlider.sync();
         }
         rotationSliders.forEach(AngleSlider::sync);
-        if (slider != null) {
-            slider.sync();
+        if (sizeSlider != null) {
+            sizeSlider.sync();
         }
         if (heightSlider != null) {
             heightSlider.sync();
