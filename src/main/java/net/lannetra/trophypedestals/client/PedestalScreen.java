@@ -1369,7 +1369,7 @@ public final class PedestalScreen extends Screen {
                 graphics.fill(x + 1, rowY, x + width - 1, rowY + LIST_ROW, LIST_HOVER);
             }
             int color = entry.id().equals(animation) ? PALE_GOLD : hovered ? 0xFFFFFFFF : TEXT;
-            graphics.text(font, entry.name(), x + FRAME / 2 + 4, rowY + FRAME / 2, color);
+            graphics.text(font, entry.name(), x + 6, rowY + 2, color);
         }
         // A list that fits shows no thumb.
         if (animations.size() > rows) {
@@ -1903,7 +1903,7 @@ public final class PedestalScreen extends Screen {
             int color = chosen ? PALE_GOLD : isHoveredOrFocused() ? 0xFFFFFFFF : TEXT;
             // The text is centred across the width and placed (height - 8) / 2 below the top, 5
             // pixels for an 18 tall button.
-            graphics.text(font, getMessage(), getX() + (width - font.width(getMessage())) / 2, getY() + (height - FRAME * 2) / 2, color);
+            graphics.text(font, getMessage(), getX() + (width - font.width(getMessage())) / 2, getY() + (height - 8) / 2, color);
         }
 
         @Override
@@ -1923,16 +1923,16 @@ public final class PedestalScreen extends Screen {
 
         @Override
         public void extractWidgetRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
-            int trackY = getY() + (height - FRAME - 2) / 2;
-            graphics.blitSprite(RenderPipelines.GUI_TEXTURED, TRACK, getX(), trackY, width, FRAME + 2);
+            int trackY = getY() + (height - 6) / 2;
+            graphics.blitSprite(RenderPipelines.GUI_TEXTURED, TRACK, getX(), trackY, width, 6);
             // The 9 wide handle travels width - 9: at value 0.5 on a 198 wide slider it sits 95
             // in, and the fill runs 100 pixels to its middle.
             int knob = getX() + (int) Math.round(value * (width - 9));
             // Filled up to the handle's middle.
             int filled = value >= 1D ? width : knob + 5 - getX();
             // A fill under 4 pixels is skipped.
-            if (filled >= FRAME) {
-                graphics.blitSprite(RenderPipelines.GUI_TEXTURED, TRACK_FILL, getX(), trackY, filled, FRAME + 2);
+            if (filled >= 4) {
+                graphics.blitSprite(RenderPipelines.GUI_TEXTURED, TRACK_FILL, getX(), trackY, filled, 6);
             }
             graphics.blitSprite(RenderPipelines.GUI_TEXTURED, isHoveredOrFocused() ? HANDLE_HOVER : HANDLE, knob, getY(), 9, 13);
         }
